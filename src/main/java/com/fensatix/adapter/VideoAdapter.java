@@ -1,0 +1,145 @@
+package com.fensatix.adapter;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.google.android.youtube.player.YouTubeInitializationResult;
+import com.google.android.youtube.player.YouTubeThumbnailLoader;
+import com.google.android.youtube.player.YouTubeThumbnailView;
+import com.fensatix.R;
+import com.fensatix.activity.VideoActivity;
+import com.fensatix.constant.ApiUrls;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * One row per entry in videoTitles. Row positions also index videoIds, so videoIds must be at
+ * least as long as videoTitles.
+ */
+public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.VideoViewHolder> implements
+        YouTubeThumbnailView.OnInitializedListener {
+    ArrayList<String> videoTitles = new ArrayList<String>();
+    ArrayList<String> videoIds = new ArrayList<String>();
+    Activity activity;
+
+    private Map<View, YouTubeThumbnailLoader> thumbnailPlayers;
+
+    public VideoAdapter(ArrayList<String> first1, ArrayList<String> all1, VideoActivity Activity, ArrayList<Object> details1) {
+        videoTitles = first1;
+        videoIds = all1;
+        activity = Activity;
+        // Keyed by thumbnail view and filled only in the class-level onInitializationSuccess
+        // below.
+        thumbnailPlayers = new HashMap<View, YouTubeThumbnailLoader>();
+    }
+
+    @Override
+    public VideoViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+        VideoViewHolder mh = createVideoViewHolder(viewGroup, i);
+        return mh;
+    }
+
+    @Override
+    public int getItemCount() {
+        return (videoTitles.size());
+    }
+
+    @Override
+    public void onBindViewHolder(VideoViewHolder videoViewHolder, int i) {
+        VideoViewHolder holder = (VideoViewHolder) videoViewHolder;
+        bindVideo(holder, i);
+    }
+
+    public VideoViewHolder createVideoViewHolder(ViewGroup parent, int viewType) {
+        View itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.videoadapter, parent, false);
+        VideoViewHolder viewHolder = new VideoViewHolder(itemView);
+        return viewHolder;
+    }
+
+    public void bindVideo(final VideoViewHolder holder, final int position) {
+        holder.thumbnail.setTag(videoIds.toString());
+        // The label is always blank. videoTitles only sets the row count.
+        holder.titleView.setText("");
+
+        // The thumbnail and the whole row open the same watch link for the id at this position,
+        // through any app that handles an ACTION_VIEW link.
+        holder.thumbnail.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                activity.startActivity(new Intent(Intent.ACTION_VIEW)
+                        .setData(Uri.parse("http://www.youtube.com/watch?v=" + videoIds.get(position))));
+            }
+        });
+
+        holder.movieLayout.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                activity.startActivity(new Intent(Intent.ACTION_VIEW)
+                        .setData(Uri.parse("http://www.youtube.com/watch?v=" + videoIds.get(position))));
+            }
+        });
+
+        // The view is made visible only when a thumbnail arrives. An error leaves its visibility
+        // unchanged.
+        final YouTubeThumbnailLoader.OnThumbnailLoadedListener listener = new YouTubeThumbnailLoader.OnThumbnailLoadedListener() {
+            @Override
+            public void onThumbnailLoaded(YouTubeThumbnailView youTubeThumbnailView, String s) {
+                youTubeThumbnailView.setVisibility(View.VISIBLE);
+            }
+
+            @Override
+            public void onThumbnailError(YouTubeThumbnailView thumbnailView, YouTubeThumbnailLoader.ErrorReason errorReason) {
+            }
+        };
+
+        // Runs on every bind, so a recycled holder is initialized again with the id at its new
+        // position.
+        holder.thumbnail.initialize(ApiUrls.YOUTUBE_API_KEY, new YouTubeThumbnailView.OnInitializedListener() {
+            @Override
+            public void onInitializationSuccess(YouTubeThumbnailView youTubeThumbnailView, YouTubeThumbnailLoader youTubeThumbnailLoader) {
+                youTubeThumbnailLoader.a(videoIds.get(position));
+                youTubeThumbnailLoader.setOnThumbnailLoadedListener(listener);
+            }
+
+            @Override
+            public void onInitializationFailure(YouTubeThumbnailView youTubeThumbnailView, YouTubeInitializationResult youTubeInitializationResult) {
+            }
+        });
+    }
+
+    /**
+     * Stores the loader for this view and hands it the view's tag.
+     */
+    @Override
+    public void onInitializationSuccess(YouTubeThumbnailView view, YouTubeThumbnailLoader loader) {
+        thumbnailPlayers.put(view, loader);
+        loader.a((String) view.getTag());
+    }
+
+    @Override
+    public void onInitializationFailure(YouTubeThumbnailView view, YouTubeInitializationResult loader) {
+    }
+
+    class VideoViewHolder extends RecyclerView.ViewHolder {
+        RelativeLayout movieLayout;
+        YouTubeThumbnailView thumbnail;
+        TextView titleView;
+
+        public VideoViewHolder(View itemView) {
+            super(itemView);
+            titleView = (TextView) itemView.findViewById(R.id.txtVideoGalleryName);
+            movieLayout = (RelativeLayout) itemView.findViewById(R.id.lnrMovie);
+            thumbnail = ((YouTubeThumbnailView) itemView.findViewById(R.id.thumb1));
+        }
+    }
+
+}
