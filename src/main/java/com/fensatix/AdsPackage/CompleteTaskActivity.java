@@ -7,7 +7,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.os.CountDownTimer;
-import android.support.v7.app.c;
+import android.support.v7.app.AppCompatActivity;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -18,17 +18,18 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.a.a.a.j;
-import com.a.a.d;
-import com.a.a.l;
-import com.a.a.m;
-import com.a.a.r;
-import com.google.android.gms.ads.c_2;
-import com.google.android.gms.ads.d.a_2;
-import com.google.android.gms.ads.d_2;
-import com.google.android.gms.ads.e_2;
-import com.google.android.gms.ads.h;
-import com.google.android.gms.ads.i;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.Volley;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.reward.RewardItem;
+import com.google.android.gms.ads.AdSize;
+import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.InterstitialAd;
+import com.google.android.gms.ads.MobileAds;
 import com.fensatix.R;
 import com.fensatix.activity.ReedeemActivity;
 import com.fensatix.constant.ApiUrls;
@@ -40,7 +41,7 @@ import java.util.Map;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class CompleteTaskActivity extends c {
+public class CompleteTaskActivity extends AppCompatActivity {
 
     Button levelButton;
     TextView toastText;
@@ -48,9 +49,9 @@ public class CompleteTaskActivity extends c {
     AlertDialog logoutDialog;
     FrameLayout topAdContainer,bottomAdContainer;
     TaskRequester adHelper;
-    public com.google.android.gms.ads.d.b videoAd;
-    h interstitialAd;
-    e_2 topAdView,bottomAdView;
+    public com.google.android.gms.ads.reward.RewardedVideoAd videoAd;
+    InterstitialAd interstitialAd;
+    AdView topAdView,bottomAdView;
     TextView titleText;
     ImageView backButton;
     int level=1;
@@ -80,9 +81,9 @@ public class CompleteTaskActivity extends c {
 
         if(videoAdKey != null && !videoAdKey.isEmpty()) {
 
-            i.a(getApplicationContext(), videoAdKey);
-            videoAd = i.a(this);
-            videoAd.a(new com.google.android.gms.ads.d.c() {
+            MobileAds.a(getApplicationContext(), videoAdKey);
+            videoAd = MobileAds.a(this);
+            videoAd.setRewardedVideoAdListener(new com.google.android.gms.ads.reward.RewardedVideoAdListener() {
                 @Override
                 public void a() {
 
@@ -105,7 +106,7 @@ public class CompleteTaskActivity extends c {
                 }
 
                 @Override
-                public void a(a_2 rewardItem) {
+                public void onRewarded(RewardItem rewardItem) {
 
                 }
 
@@ -115,23 +116,23 @@ public class CompleteTaskActivity extends c {
                 }
 
                 @Override
-                public void a(int i) {
+                public void onRewardedVideoAdFailedToLoad(int i) {
 
                 }
             });
         }
 
-        interstitialAd = new h(getApplicationContext());
-        interstitialAd.a(fullScreenAdKey);
-        interstitialAd.a(new com.google.android.gms.ads.a_2() {
+        interstitialAd = new InterstitialAd(getApplicationContext());
+        interstitialAd.setAdUnitId(fullScreenAdKey);
+        interstitialAd.setAdListener(new com.google.android.gms.ads.AdListener() {
 
             @Override
             public void a() {
 
             }
             @Override
-            public void a(int i) {
-                super.a(i);
+            public void onAdFailedToLoad(int i) {
+                super.onAdFailedToLoad(i);
             }
 
             @Override
@@ -192,19 +193,19 @@ public class CompleteTaskActivity extends c {
 
         if(bannerAdKey!=null && !bannerAdKey.isEmpty()){
 
-            topAdView = new e_2(this);
-            topAdView.setAdSize(d_2.g);
+            topAdView = new AdView(this);
+            topAdView.setAdSize(AdSize.g);
             topAdView.setAdUnitId(bannerAdKey);
             topAdContainer.addView(topAdView);
-            c_2 adRequest = new c_2.a().a();
-            topAdView.a(adRequest);
+            AdRequest adRequest = new AdRequest.Builder().build();
+            topAdView.loadAd(adRequest);
 
-            bottomAdView = new e_2(this);
-            bottomAdView.setAdSize(d_2.g);
+            bottomAdView = new AdView(this);
+            bottomAdView.setAdSize(AdSize.g);
             bottomAdView.setAdUnitId(bannerAdKey);
             bottomAdContainer.addView(bottomAdView);
-            c_2 adRequest1 = new  c_2.a().a();
-            bottomAdView.a(adRequest1);
+            AdRequest adRequest1 = new  AdRequest.Builder().build();
+            bottomAdView.loadAd(adRequest1);
         }
     }
 
@@ -283,7 +284,7 @@ public class CompleteTaskActivity extends c {
     private void showAdAndStartTimer() {
 
         if(interstitialAd!=null && interstitialAd.a()) {
-            interstitialAd.b();
+            interstitialAd.show();
             Toast toast = new Toast(getApplicationContext());
             toast.setGravity(Gravity.CENTER_VERTICAL, 0, 0);
             toast.setDuration(Toast.LENGTH_LONG);
@@ -303,9 +304,9 @@ public class CompleteTaskActivity extends c {
 
     private void claimReward(final int taskLevel) {
 
-        m.b<String> responseListener=new m.b<String>() {
+        Response.Listener<String> responseListener=new Response.Listener<String>() {
             @Override
-            public void a(String response) {
+            public void onResponse(String response) {
 
                 try {
                     JSONObject json = new JSONObject(response);
@@ -359,9 +360,9 @@ public class CompleteTaskActivity extends c {
             }
         };
 
-        m.a errorListener=new m.a() {
+        Response.ErrorListener errorListener=new Response.ErrorListener() {
             @Override
-            public void a(r error) {
+            public void onErrorResponse(VolleyError error) {
                 error.printStackTrace();
                 Toast.makeText(getApplicationContext(),"Please Connect to the Internet And Try Again..",Toast.LENGTH_SHORT).show();
 
@@ -369,9 +370,9 @@ public class CompleteTaskActivity extends c {
         };
 
         // method 1 is POST
-        com.a.a.a.i logTaskRequest = new com.a.a.a.i(1, ApiUrls.logUrl, responseListener,errorListener   ){
+        StringRequest logTaskRequest = new StringRequest(1, ApiUrls.logUrl, responseListener,errorListener   ){
             @Override
-            protected Map<String, String> l() {
+            protected Map<String, String> getParams() {
                 String task_no = "";
 
                 if(taskMode == 2)
@@ -387,9 +388,9 @@ public class CompleteTaskActivity extends c {
             }
         };
 
-        l queue = j.a(getApplicationContext());
-        logTaskRequest.a(new d ( 50000, 1, 1.0f )  );
-        queue.a(logTaskRequest);
+        RequestQueue queue = Volley.newRequestQueue(getApplicationContext());
+        logTaskRequest.setRetryPolicy(new DefaultRetryPolicy ( 50000, 1, 1.0f )  );
+        queue.add(logTaskRequest);
 
     }
 
@@ -443,7 +444,7 @@ public class CompleteTaskActivity extends c {
 
     private void requestInterstitialAd() {
         if(interstitialAd !=null)
-            interstitialAd.a(new c_2.a().a());
+            interstitialAd.loadAd(new AdRequest.Builder().build());
     }
 
 }

@@ -6,16 +6,16 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Color;
 import android.os.Bundle;
-import android.support.v7.app.c;
+import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.google.android.gms.ads.d.a_2;
-import com.google.android.gms.ads.h;
-import com.google.android.gms.ads.i;
+import com.google.android.gms.ads.reward.RewardItem;
+import com.google.android.gms.ads.InterstitialAd;
+import com.google.android.gms.ads.MobileAds;
 import com.fensatix.R;
 import com.fensatix.activity.ReedeemActivity;
 import com.fensatix.constant.TaskRequester;
@@ -24,13 +24,13 @@ import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
 
-public class TaskPageActivity extends c implements View.OnClickListener{
+public class TaskPageActivity extends AppCompatActivity implements View.OnClickListener{
 
     SharedPreferences redeemPrefs;
 
     TaskRequester adHelper;
-    public com.google.android.gms.ads.d.b videoAd;
-    h interstitialAd;
+    public com.google.android.gms.ads.reward.RewardedVideoAd videoAd;
+    InterstitialAd interstitialAd;
     TextView titleText;
     ImageView backButton;
     Button task1Button,task2Button,task3Button,task4Button,task5Button,redeemButton;
@@ -222,9 +222,9 @@ public class TaskPageActivity extends c implements View.OnClickListener{
     private void loadAds() {
 
         if(videoAdKey != null && !videoAdKey.isEmpty()) {
-            i.a(getApplicationContext(), videoAdKey);
-            videoAd = i.a(this);
-            videoAd.a(new com.google.android.gms.ads.d.c() {
+            MobileAds.a(getApplicationContext(), videoAdKey);
+            videoAd = MobileAds.a(this);
+            videoAd.setRewardedVideoAdListener(new com.google.android.gms.ads.reward.RewardedVideoAdListener() {
                 @Override
                 public void a() {
 
@@ -248,7 +248,7 @@ public class TaskPageActivity extends c implements View.OnClickListener{
                 }
 
                 @Override
-                public void a(a_2 rewardItem) {
+                public void onRewarded(RewardItem rewardItem) {
 
                 }
 
@@ -258,24 +258,24 @@ public class TaskPageActivity extends c implements View.OnClickListener{
                 }
 
                 @Override
-                public void a(int i) {
+                public void onRewardedVideoAdFailedToLoad(int i) {
 
                 }
             });
         }
 
-        interstitialAd = new h(getApplicationContext());
+        interstitialAd = new InterstitialAd(getApplicationContext());
         // set the ad unit ID
-        interstitialAd.a(fullScreenAdKey);
-        interstitialAd.a(new com.google.android.gms.ads.a_2() {
+        interstitialAd.setAdUnitId(fullScreenAdKey);
+        interstitialAd.setAdListener(new com.google.android.gms.ads.AdListener() {
 
             @Override
             public void a() {
 
             }
             @Override
-            public void a(int i) {
-                super.a(i);
+            public void onAdFailedToLoad(int i) {
+                super.onAdFailedToLoad(i);
             }
 
             @Override

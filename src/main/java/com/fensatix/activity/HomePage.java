@@ -109,6 +109,7 @@ public class HomePage extends AppCompatActivity implements View.OnClickListener 
         notificationsCard.setOnClickListener(this);
         shareCard.setOnClickListener(this);
         shoppingCard.setOnClickListener(this);
+        findViewById(R.id.offerwall).setOnClickListener(this);
 
         startEarningCard.setOnClickListener(this);
         helpCard.setOnClickListener(this);
@@ -196,14 +197,14 @@ public class HomePage extends AppCompatActivity implements View.OnClickListener 
 
                 }) {
             @Override
-            protected Map<String, String> l() {
+            protected Map<String, String> getParams() {
                 Map<String, String> headers = new HashMap<String, String>();
                 headers.put("user_id", userId);
                 return headers;
             }
 
             @Override
-            public Map<String, String> g() {
+            public Map<String, String> getHeaders() {
                 Map<String, String> params = new HashMap<>();
                 params.put("Token", ApiUrls.apiToken);
                 return params;
@@ -266,7 +267,7 @@ public class HomePage extends AppCompatActivity implements View.OnClickListener 
             }
         }) {
             @Override
-            protected Map<String, String> l() {
+            protected Map<String, String> getParams() {
                 Map<String, String> params = new HashMap<>();
 
                 String version = "";
@@ -298,7 +299,7 @@ public class HomePage extends AppCompatActivity implements View.OnClickListener 
             }
 
             @Override
-            public Map<String, String> g() {
+            public Map<String, String> getHeaders() {
                 Map<String, String> params = new HashMap<>();
                 params.put("Token", ApiUrls.apiToken);
                 return params;

@@ -125,7 +125,7 @@ public class LoginPage extends AppCompatActivity implements View.OnClickListener
             }
         }) {
             @Override
-            protected Map<String, String> l() {
+            protected Map<String, String> getParams() {
                 Map<String, String> params = new HashMap<>();
                 params.put("mobile", mobile);
                 params.put("refered_by", referredBy);

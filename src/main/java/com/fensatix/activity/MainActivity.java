@@ -185,7 +185,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
     private void proceed() {
         if (interstitialAd != null && interstitialAd.a()) {
-            interstitialAd.b();
+            interstitialAd.show();
         } else {
             if (nextIntent == null) {
                 finish();

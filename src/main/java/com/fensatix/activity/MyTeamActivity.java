@@ -13,10 +13,10 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.a.a.a.i;
-import com.a.a.a.j;
-import com.a.a.m;
-import com.a.a.r;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.Volley;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdSize;
@@ -107,7 +107,7 @@ public class MyTeamActivity extends AppCompatActivity{
             @Override
             public void c() {
                 // onBackPressed leaves finishing to this callback whenever it calls
-                // interstitialAd.b(), so the activity closes here rather than at the back press.
+                // interstitialAd.show(), so the activity closes here rather than at the back press.
                 finish();
             }
         });
@@ -121,7 +121,7 @@ public class MyTeamActivity extends AppCompatActivity{
         }
         // Added to its frame and loaded whether or not a key was set.
         adLayout.addView(adView);
-        AdRequest request = new  AdRequest.Builder().a();
+        AdRequest request = new  AdRequest.Builder().build();
         adView.loadAd(request);
         adView.setAdListener(new AdListener() {
             @Override
@@ -161,7 +161,7 @@ public class MyTeamActivity extends AppCompatActivity{
             adViewTop.setAdUnitId(bannerKey);
         }
         adLayoutTop.addView(adViewTop);
-        AdRequest requestTop = new  AdRequest.Builder().a();
+        AdRequest requestTop = new  AdRequest.Builder().build();
         adViewTop.loadAd(requestTop);
         adViewTop.setAdListener(new AdListener() {
             @Override
@@ -206,10 +206,10 @@ public class MyTeamActivity extends AppCompatActivity{
     private void loadTeam() {
         if(NetworkUtils.isNetworkAvailable(getApplicationContext())){
             progressDialog.show();
-            i jsonRequest = new i(1, ApiUrls.teamListUrl,
-                    new m.b<String>() {
+            StringRequest jsonRequest = new StringRequest(1, ApiUrls.teamListUrl,
+                    new Response.Listener<String>() {
                         @Override
-                        public void a(String response) {
+                        public void onResponse(String response) {
 
                             try{
                                 JSONObject jsonObject = new JSONObject(response);
@@ -256,9 +256,9 @@ public class MyTeamActivity extends AppCompatActivity{
                         }
 
 
-                    }, new m.a() {
+                    }, new Response.ErrorListener() {
                 @Override
-                public void a(r error) {
+                public void onErrorResponse(VolleyError error) {
                     // Every failure gets the same connectivity toast, whatever the error.
                     progressDialog.dismiss();
                     Toast.makeText(getApplicationContext(), "please connect to internet connection and try again later!!", Toast.LENGTH_LONG).show();
@@ -267,7 +267,7 @@ public class MyTeamActivity extends AppCompatActivity{
             }){
 
                 @Override
-                protected Map<String, String> l() {
+                protected Map<String, String> getParams() {
                     Map<String,String> params = new HashMap<String,String>();
                     // The preferences are read when the body is built, so the stored user_id and
                     // AuthToken at that moment are sent. A missing value is sent as "".
@@ -279,7 +279,7 @@ public class MyTeamActivity extends AppCompatActivity{
                     return params;
                 }
                 @Override
-                public Map<String, String> g() {
+                public Map<String, String> getHeaders() {
                     Map<String, String> headers = new HashMap<String, String>();
                     // The request carries ApiUrls.apiToken in a "Token" header.
                     headers.put("Token", ApiUrls.apiToken);
@@ -287,7 +287,7 @@ public class MyTeamActivity extends AppCompatActivity{
                 }
 
             };
-            j.a(getApplicationContext()).a(jsonRequest);
+            Volley.newRequestQueue(getApplicationContext()).add(jsonRequest);
         }else{
             Toast.makeText(getApplicationContext(), "Please connect to internet connection and try again", Toast.LENGTH_SHORT).show();
         }
@@ -314,11 +314,11 @@ public class MyTeamActivity extends AppCompatActivity{
     }
     @Override
     public void onBackPressed() {
-        // When interstitialAd.a() is true, b() is called and finishing waits for the c() callback.
+        // When interstitialAd.a() is true, show() is called and finishing waits for the c() callback.
         // Otherwise the activity closes at once.
         if(interstitialAd != null){
             if(interstitialAd.a()){
-                interstitialAd.b();
+                interstitialAd.show();
             }else{
                 finish();
             }
@@ -333,7 +333,7 @@ public class MyTeamActivity extends AppCompatActivity{
         // A fresh full-screen request is made on every resume, including the first one after
         // onCreate, so onBackPressed always has a newly requested ad.
         if(interstitialAd != null){
-            AdRequest interstitialAdRequest = new AdRequest.Builder().a();
+            AdRequest interstitialAdRequest = new AdRequest.Builder().build();
             interstitialAd.loadAd(interstitialAdRequest);
         }
     }

@@ -12,10 +12,10 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.a.a.a.i;
-import com.a.a.a.j;
-import com.a.a.m;
-import com.a.a.r;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.Volley;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdSize;
@@ -97,7 +97,7 @@ public class NotificationActivity extends AppCompatActivity {
             if(interstitialAd == null){
                 interstitialAd = new InterstitialAd(this);
                 interstitialAd.setAdUnitId(fullScreenKey);
-                AdRequest interstitialAdRequest = new AdRequest.Builder().a();
+                AdRequest interstitialAdRequest = new AdRequest.Builder().build();
                 // Loaded only once, at creation. This class has no onResume reload.
                 interstitialAd.loadAd(interstitialAdRequest);
                 interstitialAd.setAdListener(new AdListener() {
@@ -137,7 +137,7 @@ public class NotificationActivity extends AppCompatActivity {
             adView.setAdSize(AdSize.g);
             adView.setAdUnitId(bannerKey);
             adLayout.addView(adView);
-            AdRequest request = new  AdRequest.Builder().a();
+            AdRequest request = new  AdRequest.Builder().build();
             adView.loadAd(request);
             adView.setAdListener(new AdListener() {
                 @Override
@@ -173,7 +173,7 @@ public class NotificationActivity extends AppCompatActivity {
             adViewTop.setAdSize(AdSize.g);
             adViewTop.setAdUnitId(bannerKey);
             adLayoutTop.addView(adViewTop);
-            AdRequest requestTop = new  AdRequest.Builder().a();
+            AdRequest requestTop = new  AdRequest.Builder().build();
             adViewTop.loadAd(requestTop);
             adViewTop.setAdListener(new AdListener() {
                 @Override
@@ -217,10 +217,10 @@ public class NotificationActivity extends AppCompatActivity {
      */
     private void loadNews() {
         progressDialog.show();
-            i jsonRequest = new i(1, ApiUrls.newsUrl,
-                    new m.b<String>() {
+            StringRequest jsonRequest = new StringRequest(1, ApiUrls.newsUrl,
+                    new Response.Listener<String>() {
                         @Override
-                        public void a(String response) {
+                        public void onResponse(String response) {
 
                             try{
                                 // The list view is restored on every reply before branching, so a
@@ -268,9 +268,9 @@ public class NotificationActivity extends AppCompatActivity {
                         }
 
 
-                    }, new m.a() {
+                    }, new Response.ErrorListener() {
                 @Override
-                public void a(r error) {
+                public void onErrorResponse(VolleyError error) {
                     progressDialog.dismiss();
                     Toast.makeText(getApplicationContext(), "please connect to internet connection and try again later!!", Toast.LENGTH_LONG).show();
 
@@ -278,7 +278,7 @@ public class NotificationActivity extends AppCompatActivity {
             }){
 
                 @Override
-                public Map<String, String> g() {
+                public Map<String, String> getHeaders() {
                     Map<String, String> headers = new HashMap<String, String>();
                     // The request carries ApiUrls.apiToken in a "Token" header.
                     headers.put("Token", ApiUrls.apiToken);
@@ -286,15 +286,15 @@ public class NotificationActivity extends AppCompatActivity {
                 }
 
             };
-            j.a(getApplicationContext()).a(jsonRequest);
+            Volley.newRequestQueue(getApplicationContext()).add(jsonRequest);
     }
     @Override
     public void onBackPressed() {
-        // When interstitialAd.a() is true, b() is called and finishing waits for the c() callback.
+        // When interstitialAd.a() is true, show() is called and finishing waits for the c() callback.
         // Otherwise the activity closes at once.
         if(interstitialAd != null){
             if(interstitialAd.a()){
-                interstitialAd.b();
+                interstitialAd.show();
             }else{
                 finish();
             }

@@ -10,6 +10,7 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.support.v7.app.AppCompatActivity;
 import android.view.View;
+import android.widget.ArrayAdapter;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.FrameLayout;
@@ -30,7 +31,7 @@ import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.InterstitialAd;
-import com.google.android.gms.ads.e_2;
+import com.google.android.gms.ads.AdView;
 import com.fensatix.R;
 import com.fensatix.adapter.RedeemHistoryAdapter;
 import com.fensatix.constant.ApiUrls;
@@ -134,13 +135,13 @@ public class ReedeemActivity extends AppCompatActivity {
         // The banner is added only when a banner key was stored. The keys default to "" when
         // Ad_Keys lacks them.
         if (bannerKey != null && bannerKey != "") {
-            e_2 adView = new e_2(this);
+            AdView adView = new AdView(this);
             adView.setAdSize(AdSize.g);
             adView.setAdUnitId(bannerKey);
             adLayout.addView(adView);
             AdRequest adRequest;
             adRequest = new AdRequest.Builder().build();
-            adView.a(adRequest);
+            adView.loadAd(adRequest);
             adView.setAdListener(new AdListener() {
                 @Override
                 public void c() {
@@ -387,6 +388,7 @@ public class ReedeemActivity extends AppCompatActivity {
         typeIds.add("2");
         typeIds.add("3");
         typeSpinner = (Spinner) findViewById(R.id.spin_reddem_type);
+        typeSpinner.setAdapter(new ArrayAdapter<>(this, android.R.layout.simple_spinner_dropdown_item, typeNames));
         backButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -497,7 +499,7 @@ public class ReedeemActivity extends AppCompatActivity {
     public void onBackPressed() {
         if (interstitialAd != null) {
             if (interstitialAd.a()) {
-                interstitialAd.b();
+                interstitialAd.show();
             } else {
                 finish();
             }

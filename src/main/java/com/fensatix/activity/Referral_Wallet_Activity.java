@@ -9,6 +9,7 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.support.v7.app.AppCompatActivity;
 import android.view.View;
+import android.widget.ArrayAdapter;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.FrameLayout;
@@ -448,6 +449,7 @@ public class Referral_Wallet_Activity extends AppCompatActivity {
 
         //initialize value
         mSpinner = (Spinner) findViewById(R.id.spin_reddem_type);
+        mSpinner.setAdapter(new ArrayAdapter<>(this, android.R.layout.simple_spinner_dropdown_item, typeList));
 
         backButton.setOnClickListener(new View.OnClickListener() {
 

@@ -121,14 +121,14 @@ public class TaskPage4Activity extends AppCompatActivity {
  }
 
  /**
-  * When the interstitial exists, back calls its b() if its a() returns true, and otherwise
+  * When the interstitial exists, back calls its show() if its a() returns true, and otherwise
   * finishes. Without an interstitial, back always finishes.
   */
  @Override
  public void onBackPressed() {
   if (interstitialAd != null) {
    if (interstitialAd.a()) {
-    interstitialAd.b();
+    interstitialAd.show();
    } else {
     finish();
    }

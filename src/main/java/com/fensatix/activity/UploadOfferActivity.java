@@ -289,7 +289,7 @@ public class UploadOfferActivity extends AppCompatActivity {
  public void onBackPressed() {
   if (fullScreenAd !=null) {
    if (fullScreenAd.a()) {
-    fullScreenAd.b();
+    fullScreenAd.show();
    } else {
     finish();
    }

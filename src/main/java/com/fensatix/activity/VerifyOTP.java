@@ -186,7 +186,7 @@ public class VerifyOTP extends AppCompatActivity implements View.OnClickListener
    }
   }) {
    @Override
-   protected Map<String, String> l() {
+   protected Map<String, String> getParams() {
     // These form fields are sent with the POST body.
     Map<String, String> params = new HashMap<String,String>();
     //put params

@@ -177,7 +177,7 @@ public class VideoActivity extends YouTubeBaseActivity {
 	     @Override
 	     public void d() {
 	      if(interstitialAd.a() && interstitialAd != null) {
-	       interstitialAd.b();
+	       interstitialAd.show();
 	      }
 	      else {
 	       if (nextIntent == null)
@@ -208,7 +208,7 @@ public class VideoActivity extends YouTubeBaseActivity {
 
 	    });
 	  } else if(interstitialAd.a() && interstitialAd != null) {
-	   interstitialAd.b();
+	   interstitialAd.show();
 	  } else {
 	   if (nextIntent == null){
 	     finish();

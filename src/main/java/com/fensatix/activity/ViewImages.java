@@ -14,7 +14,7 @@ import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.InterstitialAd;
-import com.google.android.gms.ads.e_2;
+import com.google.android.gms.ads.AdView;
 import com.fensatix.R;
 import com.fensatix.adapter.ImagePagerAdapter;
 import com.fensatix.constant.TaskRequester;
@@ -67,7 +67,7 @@ public class ViewImages extends AppCompatActivity {
 
                 @Override
                 public void c() {
-                    // onBackPressed does not finish in the b() branch, and this is the only other
+                    // onBackPressed does not finish in the show() branch, and this is the only other
                     // finish() in the class.
                     finish();
                 }
@@ -93,12 +93,12 @@ public class ViewImages extends AppCompatActivity {
         // Both banner blocks use the same key but create separate views, since one View can have
         // only one parent. This one goes into the bottom frame.
         if (adMobBannerKey != null && !adMobBannerKey.isEmpty()) {
-            final e_2 bannerAdView = new e_2(this);
+            final AdView bannerAdView = new AdView(this);
             bannerAdView.setAdSize(AdSize.g);
             bannerAdView.setAdUnitId(adMobBannerKey);
             bannerLayout.addView(bannerAdView);
             AdRequest adRequest = new AdRequest.Builder().build();
-            bannerAdView.a(adRequest);
+            bannerAdView.loadAd(adRequest);
 
             bannerAdView.setAdListener(new AdListener() {
                 @Override
@@ -131,12 +131,12 @@ public class ViewImages extends AppCompatActivity {
 
         // Same banner setup again for the top frame, with its own view and its own request.
         if (adMobBannerKey != null && !adMobBannerKey.isEmpty()) {
-            final e_2 bannerAdView = new e_2(this);
+            final AdView bannerAdView = new AdView(this);
             bannerAdView.setAdSize(AdSize.g);
             bannerAdView.setAdUnitId(adMobBannerKey);
             bannerLayoutTop.addView(bannerAdView);
             AdRequest adRequest = new AdRequest.Builder().build();
-            bannerAdView.a(adRequest);
+            bannerAdView.loadAd(adRequest);
 
             bannerAdView.setAdListener(new AdListener() {
                 @Override
@@ -191,14 +191,14 @@ public class ViewImages extends AppCompatActivity {
     }
 
     /**
-     * With no interstitial, or when a() is false, back closes the screen at once. Otherwise b() is
+     * With no interstitial, or when a() is false, back closes the screen at once. Otherwise show() is
      * called and the screen stays open until the listener's c() finishes it.
      */
     @Override
     public void onBackPressed() {
         if (interstitialAd != null) {
             if (interstitialAd.a()) {
-                interstitialAd.b();
+                interstitialAd.show();
             } else {
                 finish();
             }

@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
-import com.c.a.t;
+import com.squareup.picasso.Picasso;
 import com.fensatix.R;
 import com.fensatix.activity.ViewImages;
 import com.fensatix.constant.ApiUrls;
@@ -45,13 +45,13 @@ public class ImagePagerAdapter extends PagerAdapter {
         // Unlike PhotoAdapter, the code is not trimmed here, so a code of only spaces still
         // triggers a request. getCode() must not return null.
         if (!images.get(position).getCode().equals("")) {
-            t.a(activity)
-                    .a(ApiUrls.IMAGE_BASE_URL + images.get(position).getCode())
-                    .a(250, 250)
-                    .a(imageView);
+            Picasso.with(activity)
+                    .load(ApiUrls.IMAGE_BASE_URL + images.get(position).getCode())
+                    .resize(250, 250)
+                    .into(imageView);
         }
         // The page must be added to the container here. The returned view is the object that
-        // isViewFromObject and a() receive back.
+        // isViewFromObject and destroyItem receive back.
         container.addView(imageLayout);
         return imageLayout;
     }
@@ -64,7 +64,7 @@ public class ImagePagerAdapter extends PagerAdapter {
     }
 
     @Override
-    public void a(ViewGroup container, int position, Object object) {
+    public void destroyItem(ViewGroup container, int position, Object object) {
         // Takes out the same view that instantiateItem added.
         container.removeView((LinearLayout) object);
     }

@@ -8,7 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import com.c.a.t;
+import com.squareup.picasso.Picasso;
 import com.fensatix.R;
 import com.fensatix.activity.ViewImages;
 import com.fensatix.constant.ApiUrls;
@@ -55,10 +55,10 @@ public class PhotoAdapter extends RecyclerView.Adapter<PhotoAdapter.PhotoViewHol
         // getCode() must not return null. After trimming, a blank code makes no load request.
         String image = photos.get(position).getCode().trim();
         if (!image.equals("")) {
-            t.a(context)
-                    .a(ApiUrls.IMAGE_BASE_URL + image)
-                    .a(350, 350)
-                    .a(holder.photoView);
+            Picasso.with(context)
+                    .load(ApiUrls.IMAGE_BASE_URL + image)
+                    .resize(350, 350)
+                    .into(holder.photoView);
         }
         holder.photoView.setOnClickListener(new View.OnClickListener() {
             @Override
