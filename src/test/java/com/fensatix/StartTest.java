@@ -11,11 +11,10 @@ import com.fensatix.activity.MainActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.FileOutputStream;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -23,7 +22,6 @@ import static org.robolectric.Shadows.shadowOf;
  * The app's start, as the launcher opens it: the README's start command runs this test, which
  * prints what the first screen shows and saves it as target/start-screen.png.
  */
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartTest extends AppTest {
 
     @Test
@@ -44,6 +42,21 @@ public class StartTest extends AppTest {
         }
 
         click(activity, R.id.start);
-        assertEquals(LoginPage.class.getName(), nextStarted(activity).getComponent().getClassName());
+        started(LoginPage.class);
+    }
+
+    @Test
+    public void startShowsTheAdThenOpensHomeForAStoredUserAndBackLeaves() throws Exception {
+        signIn("9000000001");
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        click(controller.get(), R.id.start);
+        assertTrue(controller.get().isFinishing());
+        openAd().getChildAt(1).performClick();
+        started(HomePage.class);
+
+        MainActivity again = Robolectric.buildActivity(MainActivity.class).setup().get();
+        again.onBackPressed();
+        openAd().getChildAt(1).performClick();
+        assertTrue(again.isFinishing());
     }
 }
