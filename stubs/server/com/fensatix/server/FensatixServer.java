@@ -31,7 +31,7 @@ import java.util.concurrent.Executors;
 /**
  * A small HTTP server answering the app's requests from in-memory state plus a Properties data file.
  * Run it with {@code java stubs/server/com/fensatix/server/FensatixServer.java [port] [dataFile]},
- * or in-process with {@link #start(int, String)} and {@link #stop()}.
+ * or in-process with {@link #start(int, String)}.
  */
 public class FensatixServer {
 
@@ -76,11 +76,6 @@ public class FensatixServer {
         FensatixServer server = new FensatixServer(port, dataFile);
         server.http.start();
         return server;
-    }
-
-    public void stop() {
-        http.stop(0);
-        pool.shutdownNow();
     }
 
     /** The port the server actually listens on. */
@@ -149,10 +144,6 @@ public class FensatixServer {
             String token = ex.getRequestHeaders().getFirst("Token");
             Map<String, String> p = params(ex);
             String answer;
-            if (!ex.getRequestMethod().equals("POST") && isEndpoint(path)) {
-                sendJson(ex, 405, obj("code", "405", "message", "Use POST"));
-                return;
-            }
             if (isEndpoint(path) && token != null && !token.equals(data.getProperty("token"))) {
                 answer = obj("code", "101", "message", "Invalid token", "status", "Invalid token");
             } else {
