@@ -15,7 +15,7 @@ import android.widget.TextView;
 
 public class AdActivity extends Activity {
 
-    public interface Callbacks {
+    interface Callbacks {
         void clicked();
 
         void closed();
@@ -24,7 +24,7 @@ public class AdActivity extends Activity {
     private static Callbacks pending;
     private Callbacks callbacks;
 
-    public static void show(Context context, Callbacks callbacks) {
+    static void show(Context context, Callbacks callbacks) {
         pending = callbacks;
         Intent intent = new Intent(context, AdActivity.class);
         if (!(context instanceof Activity)) {

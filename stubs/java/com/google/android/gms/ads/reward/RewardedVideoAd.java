@@ -3,21 +3,58 @@ package com.google.android.gms.ads.reward;
 
 import android.content.Context;
 
-import com.google.android.gms.ads.AdActivity;
+import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.InterstitialAd;
 
 /**
- * Loaded with a unit id it is ready (a() true) and shows once per load (b()), on the same
- * placeholder screen as the interstitial: a tap on the ad is e(), its Close button d().
+ * Shown like the interstitial stand-in, on its placeholder screen, with the rewarded listener's
+ * names: a() loaded, b() and c() opened and started, d() closed, e() clicked.
  */
 public class RewardedVideoAd {
 
-    private final Context context;
+    private final InterstitialAd ad;
     private RewardedVideoAdListener listener;
-    private boolean loaded;
 
     public RewardedVideoAd(Context context) {
-        this.context = context;
+        ad = new InterstitialAd(context);
+        ad.setAdListener(new AdListener() {
+            @Override
+            public void a() {
+                if (listener != null) {
+                    listener.a();
+                }
+            }
+
+            @Override
+            public void b() {
+                if (listener != null) {
+                    listener.b();
+                    listener.c();
+                }
+            }
+
+            @Override
+            public void c() {
+                if (listener != null) {
+                    listener.d();
+                }
+            }
+
+            @Override
+            public void d() {
+                if (listener != null) {
+                    listener.e();
+                }
+            }
+
+            @Override
+            public void onAdFailedToLoad(int errorCode) {
+                if (listener != null) {
+                    listener.onRewardedVideoAdFailedToLoad(errorCode);
+                }
+            }
+        });
     }
 
     public void setRewardedVideoAdListener(RewardedVideoAdListener listener) {
@@ -25,43 +62,15 @@ public class RewardedVideoAd {
     }
 
     public void loadAd(String adUnitId, AdRequest adRequest) {
-        loaded = adUnitId != null && !adUnitId.isEmpty();
-        if (listener != null) {
-            if (loaded) {
-                listener.a();
-            } else {
-                listener.onRewardedVideoAdFailedToLoad(1);
-            }
-        }
+        ad.setAdUnitId(adUnitId);
+        ad.loadAd(adRequest);
     }
 
     public boolean a() {
-        return loaded;
+        return ad.a();
     }
 
     public void b() {
-        if (!loaded) {
-            return;
-        }
-        loaded = false;
-        AdActivity.show(context, new AdActivity.Callbacks() {
-            @Override
-            public void clicked() {
-                if (listener != null) {
-                    listener.e();
-                }
-            }
-
-            @Override
-            public void closed() {
-                if (listener != null) {
-                    listener.d();
-                }
-            }
-        });
-        if (listener != null) {
-            listener.b();
-            listener.c();
-        }
+        ad.show();
     }
 }
