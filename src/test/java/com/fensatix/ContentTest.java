@@ -1,10 +1,12 @@
 package com.fensatix;
 
 import android.Manifest;
+import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -22,6 +24,7 @@ import com.google.android.gms.ads.AdView;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -63,11 +66,16 @@ public class ContentTest extends AppTest {
     @Test
     public void notificationsListTheNews() throws Exception {
         signIn("9500000004");
+        Robolectric.buildActivity(NotificationActivity.class).setup().get().finish();
         NotificationActivity news = Robolectric.buildActivity(NotificationActivity.class).setup().get();
         final RecyclerView list = (RecyclerView) news.findViewById(R.id.rcv_news);
         waitUntil(() -> list.getAdapter() != null);
         assertEquals(3, list.getAdapter().getItemCount());
         assertTrue(((TextView) row(list, 0).findViewById(R.id.txt_news)).getText().toString().startsWith("Welcome"));
+
+        news.onBackPressed();
+        openAd().getChildAt(1).performClick();
+        assertTrue(news.isFinishing());
     }
 
     @Test
@@ -89,6 +97,27 @@ public class ContentTest extends AppTest {
         rewarded.getChildAt(1).performClick();
         openAd().getChildAt(1).performClick();
         assertTrue(videos.isFinishing());
+    }
+
+    @Test
+    public void bannersFollowTheBannerKeyAloneAndAreNotAddedAgainOnResume() throws Exception {
+        signIn("9500000008");
+        prefs("Ad_Keys").edit().remove("google_full_screen_key").commit();
+        ActivityController<VideoActivity> videos = Robolectric.buildActivity(VideoActivity.class).setup();
+        videos.pause().resume();
+        UploadOfferActivity photos = Robolectric.buildActivity(UploadOfferActivity.class).setup().get();
+        for (Activity screen : new Activity[]{videos.get(), photos}) {
+            ViewGroup banners = (ViewGroup) screen.findViewById(R.id.frame_ad_layouttop);
+            assertEquals(1, banners.getChildCount());
+            assertEquals(View.VISIBLE, banners.getChildAt(0).getVisibility());
+        }
+
+        prefs("Ad_Keys").edit().remove("google_banner_key").putString("google_full_screen_key", "fx-fullscreen-unit").commit();
+        for (Class<? extends Activity> screen : java.util.Arrays.asList(MyTeamActivity.class, UploadOfferActivity.class)) {
+            Activity opened = Robolectric.buildActivity(screen).setup().get();
+            assertEquals(0, ((ViewGroup) opened.findViewById(R.id.frame_ad_layouttop)).getChildCount());
+            assertEquals(0, ((ViewGroup) opened.findViewById(R.id.frame_ad_layout)).getChildCount());
+        }
     }
 
     @Test

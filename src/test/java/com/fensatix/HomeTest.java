@@ -1,6 +1,10 @@
 package com.fensatix;
 
 import android.content.Intent;
+import android.view.ViewGroup;
+
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
 
 import com.fensatix.activity.HomePage;
 import com.fensatix.activity.LoginPage;
@@ -13,13 +17,18 @@ import com.fensatix.activity.HelpActivity;
 import com.fensatix.activity.TaskPage1Activity;
 import com.fensatix.activity.UploadOfferActivity;
 import com.fensatix.activity.VideoActivity;
+import com.fensatix.constant.ApiUrls;
+import com.fensatix.constant.NetworkUtils;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** The home screen: ad keys, the referral wallet, and every card. */
 public class HomeTest extends AppTest {
@@ -28,8 +37,16 @@ public class HomeTest extends AppTest {
     public void homeStoresTheAdKeysAndShowsTheReferralWallet() throws Exception {
         String userId = signIn("9200000001");
         prefs("Ad_Keys").edit().clear().commit();
+        final int[] keyAnswers = {0};
+        RequestQueue.RequestFinishedListener<Object> keyListener = (Request<Object> request) -> {
+            keyAnswers[0] += request.getUrl().equals(ApiUrls.keyListUrl) ? 1 : 0;
+        };
+        NetworkUtils.requestQueue(context()).addRequestFinishedListener(keyListener);
         final HomePage home = Robolectric.buildActivity(HomePage.class).setup().get();
-        waitUntil(() -> text(home, R.id.txt_share_and_earn).equals("Share & Earn 10 Rs"));
+        waitUntil(() -> text(home, R.id.txt_share_and_earn).equals("Share & Earn 10 Rs") && keyAnswers[0] == 2);
+        NetworkUtils.requestQueue(context()).removeRequestFinishedListener(keyListener);
+        assertEquals(1, ((ViewGroup) home.findViewById(R.id.frame_ad_layoutabove)).getChildCount());
+        assertEquals(1, ((ViewGroup) home.findViewById(R.id.frame_ad_layout)).getChildCount());
         assertEquals("fx-fullscreen-unit", prefs("Ad_Keys").getString("google_full_screen_key", ""));
         assertEquals(5, prefs("Ad_Keys").getInt("timer_time", 0));
         assertEquals("Your Referral Wallet : 0 Rs", text(home, R.id.txt_referral_wallet));
@@ -58,8 +75,11 @@ public class HomeTest extends AppTest {
 
         waitUntil(() -> text(home, R.id.txt_share_and_earn).equals("Share & Earn 10 Rs"));
         click(home, R.id.share);
-        Intent share = started(Intent.ACTION_CHOOSER).getParcelableExtra(Intent.EXTRA_INTENT);
+        Intent chooser = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).contains(server().user(userId).get("referral_code")));
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
     }
 
     @Test

@@ -28,11 +28,13 @@ public class RedeemTest extends AppTest {
         String userId = signIn("9400000001");
         post("log", "user_id=" + userId + "&task_no=VIEW&amount=7");
         ReedeemActivity redeem = Robolectric.buildActivity(ReedeemActivity.class).setup().get();
+        ((EditText) redeem.findViewById(R.id.edt_redeem_amount)).setText("4");
         submit(redeem, "9400000001");
         started(HomePage.class);
         assertEquals("9400000001", server().redeems(userId).get(0).get("paytm_no"));
+        assertEquals("2", server().redeems(userId).get(0).get("redeem_method_id"));
         assertEquals("main", server().redeems(userId).get(0).get("wallet"));
-        assertEquals("2", server().user(userId).get("wallet"));
+        assertEquals("3", server().user(userId).get("wallet"));
         assertEquals("1", prefs("Redeem_status").getString("Status", ""));
         assertEquals(new SimpleDateFormat("dd-MMM-yyyy").format(new Date()), prefs("Redeem_status").getString("current_date", ""));
 
@@ -42,7 +44,7 @@ public class RedeemTest extends AppTest {
         waitUntil(() -> history.getAdapter() != null);
         assertFalse(shown(again, R.id.lnr_redeem_request));
         TextView amount = (TextView) history.getAdapter().getView(0, null, history).findViewById(R.id.txt_amount);
-        assertEquals("Amount : 5 Rs", amount.getText().toString());
+        assertEquals("Amount : 4 Rs", amount.getText().toString());
     }
 
     @Test
@@ -51,6 +53,7 @@ public class RedeemTest extends AppTest {
         ReedeemActivity redeem = Robolectric.buildActivity(ReedeemActivity.class).setup().get();
         submit(redeem, "");
         assertEquals("Enter paytm no", toast());
+        ((EditText) redeem.findViewById(R.id.edt_redeem_amount)).setText("5");
         submit(redeem, "9400000002");
         waitUntil(() -> "Insufficient balance".equals(toast()));
         assertTrue(server().redeems(userId).isEmpty());
@@ -68,11 +71,25 @@ public class RedeemTest extends AppTest {
         join("9400000004", server().user(userId).get("referral_code"));
         prefs("My").edit().putString("user_id", userId).commit();
         Referral_Wallet_Activity redeem = Robolectric.buildActivity(Referral_Wallet_Activity.class).setup().get();
+        ((EditText) redeem.findViewById(R.id.edt_redeem_amount)).setText("6");
         submit(redeem, "9400000003");
         waitUntil(redeem::isFinishing);
         assertEquals("referral", server().redeems(userId).get(0).get("wallet"));
-        assertEquals("5", server().user(userId).get("referral_wallet"));
+        assertEquals("2", server().redeems(userId).get(0).get("redeem_method_id"));
+        assertEquals("4", server().user(userId).get("referral_wallet"));
         assertEquals("0", server().user(userId).get("wallet"));
+    }
+
+    @Test
+    public void backOnAReopenedRedeemScreenClosesItAfterTheAd() throws Exception {
+        signIn("9400000005");
+        for (Class<? extends Activity> screen : java.util.Arrays.asList(ReedeemActivity.class, Referral_Wallet_Activity.class)) {
+            Robolectric.buildActivity(screen).setup().get().finish();
+            Activity reopened = Robolectric.buildActivity(screen).setup().get();
+            reopened.onBackPressed();
+            openAd().getChildAt(1).performClick();
+            assertTrue(reopened.isFinishing());
+        }
     }
 
     private static void submit(Activity redeem, String paytmNo) {

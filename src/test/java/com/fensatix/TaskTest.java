@@ -94,7 +94,9 @@ public class TaskTest extends AppTest {
             }
             ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
             final String wallet = String.valueOf(level * 0.25).replaceAll("\\.?0+$", "");
-            waitUntil(() -> wallet.equals(server().user(userId).get("wallet")));
+            final int next = level + 1;
+            waitUntil(() -> wallet.equals(server().user(userId).get("wallet"))
+                    && (next == 6 ? !shown(task, R.id.btnlevel) : text(task, R.id.btnlevel).equals("Level " + next)));
             ad.getChildAt(1).performClick();
             controller.pause().resume();
             if (level < 5) {

@@ -23,7 +23,7 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
+import com.fensatix.constant.NetworkUtils;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.reward.RewardItem;
 import com.google.android.gms.ads.AdSize;
@@ -388,7 +388,7 @@ public class CompleteTaskActivity extends AppCompatActivity {
             }
         };
 
-        RequestQueue queue = Volley.newRequestQueue(getApplicationContext());
+        RequestQueue queue = NetworkUtils.requestQueue(getApplicationContext());
         logTaskRequest.setRetryPolicy(new DefaultRetryPolicy ( 50000, 1, 1.0f )  );
         queue.add(logTaskRequest);
 

@@ -22,7 +22,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdSize;
@@ -31,6 +30,7 @@ import com.google.android.gms.ads.InterstitialAd;
 import com.google.firebase.iid.FirebaseInstanceId;
 import com.fensatix.R;
 import com.fensatix.constant.ApiUrls;
+import com.fensatix.constant.NetworkUtils;
 import com.fensatix.constant.TaskRequester;
 
 import java.util.HashMap;
@@ -210,7 +210,7 @@ public class HomePage extends AppCompatActivity implements View.OnClickListener 
                 return params;
             }
         };
-        Volley.newRequestQueue(this).add(addformrequest);
+        NetworkUtils.requestQueue(this).add(addformrequest);
     }
 
     private void fetchReferralInfo() {
@@ -226,13 +226,13 @@ public class HomePage extends AppCompatActivity implements View.OnClickListener 
 
                     String code = jsonObject.getString("code");
                     String message = jsonObject.getString("message");
-                    referralCode = jsonObject.getString("referral_code");
-                    referralAmount = jsonObject.getString("referral_amount");
-                    referralWallet = jsonObject.getString("referral_wallet");
+                    referralCode = jsonObject.optString("referral_code");
+                    referralAmount = jsonObject.optString("referral_amount");
+                    referralWallet = jsonObject.optString("referral_wallet");
 
                     referralWalletText.setText("Your Referral Wallet : " + referralWallet + " Rs");
 
-                    float refrralWalletAmount = Float.parseFloat(referralWallet);
+                    float refrralWalletAmount = (float) jsonObject.optDouble("referral_wallet", 0);
 
                     if (referralWallet != null) {
 
@@ -251,6 +251,7 @@ public class HomePage extends AppCompatActivity implements View.OnClickListener 
                         SharedPreferences preferences = getSharedPreferences("Ad_Keys", 0);
                         SharedPreferences.Editor editor = preferences.edit();
                         editor.clear().commit();
+                        getSharedPreferences("My", Context.MODE_PRIVATE).edit().putString("user_id", "").commit();
                         Intent intent = new Intent(HomePage.this, LoginPage.class);
                         startActivity(intent);
                         finishAffinity();
@@ -305,7 +306,7 @@ public class HomePage extends AppCompatActivity implements View.OnClickListener 
                 return params;
             }
         };
-        RequestQueue queue = Volley.newRequestQueue(getApplicationContext());
+        RequestQueue queue = NetworkUtils.requestQueue(getApplicationContext());
         int socketTimeout = 15000;
         DefaultRetryPolicy policy = new DefaultRetryPolicy(socketTimeout, 1, 1.0f);
         stringRequest.setRetryPolicy(policy);
@@ -360,6 +361,8 @@ public class HomePage extends AppCompatActivity implements View.OnClickListener 
         }
 
         if (bannerAdKey != null && !bannerAdKey.isEmpty()) {
+            bannerAdAbove.removeAllViews();
+            bannerAdLayout.removeAllViews();
             AdView adView = new AdView(this);
             adView.setAdSize(AdSize.g);
             adView.setAdUnitId(bannerAdKey);
@@ -476,7 +479,7 @@ public class HomePage extends AppCompatActivity implements View.OnClickListener 
                 nextIntent.putExtra(Intent.EXTRA_SUBJECT, "(Open it in Google Play Store to Download the Application)");
                 nextIntent.putExtra(Intent.EXTRA_TEXT, "Please add this referral code at login time  " + referralCode + " Android App Link:-https://play.google.com/store/apps/details?id=" + getApplicationContext().getPackageName());
 
-                startActivity(Intent.createChooser(nextIntent, "Share via"));
+                nextIntent = Intent.createChooser(nextIntent, "Share via");
                 goToNextScreen();
                 break;
             case R.id.help:

@@ -17,7 +17,7 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
+import com.fensatix.constant.NetworkUtils;
 import com.fensatix.R;
 import com.fensatix.constant.ApiUrls;
 
@@ -132,7 +132,7 @@ public class LoginPage extends AppCompatActivity implements View.OnClickListener
                 return params;
             }
         };
-        RequestQueue queue = Volley.newRequestQueue(getApplicationContext());
+        RequestQueue queue = NetworkUtils.requestQueue(getApplicationContext());
         int socketTimeout = 50000;
         DefaultRetryPolicy policy = new DefaultRetryPolicy(socketTimeout, 1, 1.0f);
         stringRequest.setRetryPolicy(policy);

@@ -10,12 +10,13 @@ import android.view.View;
 import android.webkit.WebView;
 import android.widget.Button;
 import android.widget.FrameLayout;
+import android.widget.Toast;
 
 import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
+import com.fensatix.constant.NetworkUtils;
 import com.b.a.v;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
@@ -154,10 +155,12 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             @Override
             public void onErrorResponse(VolleyError volleyError) {
                 System.out.print(volleyError);
+                welcomeDialog.dismiss();
+                Toast.makeText(getApplicationContext(), "Please Connect to the Internet And Try Again..", Toast.LENGTH_SHORT).show();
             }
         });
 
-        Volley.newRequestQueue(this).add(stringRequest);
+        NetworkUtils.requestQueue(this).add(stringRequest);
     }
 
     private void initViews() {

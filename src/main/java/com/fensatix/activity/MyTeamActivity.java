@@ -16,7 +16,6 @@ import android.widget.Toast;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdSize;
@@ -79,9 +78,9 @@ public class MyTeamActivity extends AppCompatActivity{
         videoKey = userPrefs.getString("google_video_key", "");
 
         interstitialAd = new InterstitialAd(this);
-        // The unit id is set only when a key is present. The listener below is attached either
-        // way.
-        if(fullScreenKey != null && fullScreenKey != ""){
+        // The unit id is set only when a key is present, and onResume loads it only then. The
+        // listener below is attached either way.
+        if(fullScreenKey != null && !fullScreenKey.isEmpty()){
             interstitialAd.setAdUnitId(fullScreenKey);
         }
         interstitialAd.setAdListener(new AdListener() {
@@ -116,13 +115,13 @@ public class MyTeamActivity extends AppCompatActivity{
         AdView adView = new AdView(this);
         // Both banners use the same size and the same banner key.
         adView.setAdSize(AdSize.g);
-        if(bannerKey != null && bannerKey != "") {
+        if(bannerKey != null && !bannerKey.isEmpty()) {
             adView.setAdUnitId(bannerKey);
+            // Added to its frame and loaded only when a key was set.
+            adLayout.addView(adView);
+            AdRequest request = new  AdRequest.Builder().build();
+            adView.loadAd(request);
         }
-        // Added to its frame and loaded whether or not a key was set.
-        adLayout.addView(adView);
-        AdRequest request = new  AdRequest.Builder().build();
-        adView.loadAd(request);
         adView.setAdListener(new AdListener() {
             @Override
             public void a() {
@@ -157,12 +156,12 @@ public class MyTeamActivity extends AppCompatActivity{
         // Second banner for the top frame, set up the same way as the bottom one.
         AdView adViewTop = new AdView(this);
         adViewTop.setAdSize(AdSize.g);
-        if(bannerKey != null && bannerKey != "") {
+        if(bannerKey != null && !bannerKey.isEmpty()) {
             adViewTop.setAdUnitId(bannerKey);
+            adLayoutTop.addView(adViewTop);
+            AdRequest requestTop = new  AdRequest.Builder().build();
+            adViewTop.loadAd(requestTop);
         }
-        adLayoutTop.addView(adViewTop);
-        AdRequest requestTop = new  AdRequest.Builder().build();
-        adViewTop.loadAd(requestTop);
         adViewTop.setAdListener(new AdListener() {
             @Override
             public void a() {
@@ -252,6 +251,7 @@ public class MyTeamActivity extends AppCompatActivity{
                                 }
                             }catch(JSONException e){
                                 e.printStackTrace();
+                                progressDialog.dismiss();
                             }
                         }
 
@@ -287,7 +287,7 @@ public class MyTeamActivity extends AppCompatActivity{
                 }
 
             };
-            Volley.newRequestQueue(getApplicationContext()).add(jsonRequest);
+            NetworkUtils.requestQueue(getApplicationContext()).add(jsonRequest);
         }else{
             Toast.makeText(getApplicationContext(), "Please connect to internet connection and try again", Toast.LENGTH_SHORT).show();
         }
@@ -330,9 +330,9 @@ public class MyTeamActivity extends AppCompatActivity{
     @Override
     protected void onResume() {
         super.onResume();
-        // A fresh full-screen request is made on every resume, including the first one after
-        // onCreate, so onBackPressed always has a newly requested ad.
-        if(interstitialAd != null){
+        // A fresh full-screen request is made on every resume when a key is stored, including the
+        // first one after onCreate, so onBackPressed always has a newly requested ad.
+        if(interstitialAd != null && fullScreenKey != null && !fullScreenKey.isEmpty()){
             AdRequest interstitialAdRequest = new AdRequest.Builder().build();
             interstitialAd.loadAd(interstitialAdRequest);
         }

@@ -15,7 +15,7 @@ import android.widget.Toast;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
+import com.fensatix.constant.NetworkUtils;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdSize;
@@ -36,8 +36,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Screen listing news items from the server, with two banners and a full-screen ad held in a
- * static field.
+ * Screen listing news items from the server, with two banners and a full-screen ad of its own.
  */
 public class NotificationActivity extends AppCompatActivity {
     ArrayList<KeyValue> newsList;
@@ -46,10 +45,9 @@ public class NotificationActivity extends AppCompatActivity {
     ProgressDialog progressDialog;
     SharedPreferences userPrefs;
     /**
-     * Static, so it is created and loaded at most once per process, and later instances of this
-     * screen reuse it.
+     * Each instance of this screen creates and loads its own, so its listener closes this screen.
      */
-    public static InterstitialAd interstitialAd;
+    public InterstitialAd interstitialAd;
     ImageView backButton;
 
     String bannerKey = "";
@@ -91,9 +89,9 @@ public class NotificationActivity extends AppCompatActivity {
             }
         });
         noDataView = (TextView) findViewById(R.id.nodata);
-        // Created only when a key exists and no earlier instance has already made it. With no key
-        // the field stays null, and onBackPressed simply finishes.
-        if(fullScreenKey != null && fullScreenKey != ""){
+        // Created only when a key exists. With no key the field stays null, and onBackPressed
+        // simply finishes.
+        if(fullScreenKey != null && !fullScreenKey.isEmpty()){
             if(interstitialAd == null){
                 interstitialAd = new InterstitialAd(this);
                 interstitialAd.setAdUnitId(fullScreenKey);
@@ -132,7 +130,7 @@ public class NotificationActivity extends AppCompatActivity {
         adLayoutTop = (FrameLayout) findViewById(R.id.frame_ad_layouttop);
         // Both banners are created only when a banner key is present, so without one both frames
         // stay empty.
-        if(bannerKey != null && bannerKey != ""){
+        if(bannerKey != null && !bannerKey.isEmpty()){
             AdView adView = new AdView(this);
             adView.setAdSize(AdSize.g);
             adView.setAdUnitId(bannerKey);
@@ -264,6 +262,7 @@ public class NotificationActivity extends AppCompatActivity {
                                 }
                             }catch(JSONException e){
                                 e.printStackTrace();
+                                progressDialog.dismiss();
                             }
                         }
 
@@ -286,7 +285,7 @@ public class NotificationActivity extends AppCompatActivity {
                 }
 
             };
-            Volley.newRequestQueue(getApplicationContext()).add(jsonRequest);
+            NetworkUtils.requestQueue(getApplicationContext()).add(jsonRequest);
     }
     @Override
     public void onBackPressed() {

@@ -26,7 +26,7 @@ import android.widget.Toast;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
+import com.fensatix.constant.NetworkUtils;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdSize;
@@ -81,7 +81,7 @@ public class ReedeemActivity extends AppCompatActivity {
 
     ListView historyList;
 
-    public static InterstitialAd interstitialAd;
+    public InterstitialAd interstitialAd;
 
     final String imageExtension = ".jpg";
 
@@ -97,10 +97,9 @@ public class ReedeemActivity extends AppCompatActivity {
     }
 
     private void loadAds() {
-        // interstitialAd is static and built only while it is null. So one instance, with the
-        // listener below bound to the ReedeemActivity that created it, serves later openings of
-        // this screen.
-        if (interstitialAd == null && bannerKey != null && bannerKey != "") {
+        // Each opening of this screen builds its own interstitialAd, when a full-screen key was
+        // stored, so the listener below closes this ReedeemActivity.
+        if (interstitialAd == null && fullScreenKey != null && !fullScreenKey.isEmpty()) {
             interstitialAd = new InterstitialAd(this);
             interstitialAd.setAdUnitId(fullScreenKey);
             AdRequest adRequest;
@@ -134,7 +133,7 @@ public class ReedeemActivity extends AppCompatActivity {
         }
         // The banner is added only when a banner key was stored. The keys default to "" when
         // Ad_Keys lacks them.
-        if (bannerKey != null && bannerKey != "") {
+        if (bannerKey != null && !bannerKey.isEmpty()) {
             AdView adView = new AdView(this);
             adView.setAdSize(AdSize.g);
             adView.setAdUnitId(bannerKey);
@@ -225,8 +224,8 @@ public class ReedeemActivity extends AppCompatActivity {
                 // sent as the text "null" rather than left out.
                 multipartUploader.addFormField("app_user_id", userId + "");
                 multipartUploader.addFormField("AuthToken", authToken + "");
-                multipartUploader.addFormField("redeem_method_id", "1");
-                multipartUploader.addFormField("amount", "5");
+                multipartUploader.addFormField("redeem_method_id", "2");
+                multipartUploader.addFormField("amount", redeemAmount + "");
                 multipartUploader.addFormField("paytm_no", paytmNo + "");
                 multipartUploader.addFormField("mobile", mobile + "");
                 multipartUploader.addFormField("operator", operator + "");
@@ -239,9 +238,14 @@ public class ReedeemActivity extends AppCompatActivity {
                 multipartUploader.addHeader("Token", ApiUrls.apiToken);
                 List<String> response = multipartUploader.finish();
                 serverResponse = response.get(0);
-            } catch (IOException e) {
+            } catch (final IOException e) {
                 e.printStackTrace();
-                Toast.makeText(getApplicationContext(), e.toString(), Toast.LENGTH_SHORT).show();
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        Toast.makeText(getApplicationContext(), e.toString(), Toast.LENGTH_SHORT).show();
+                    }
+                });
                 progressDialog.dismiss();
                 serverResponse = "";
             }
@@ -462,6 +466,7 @@ public class ReedeemActivity extends AppCompatActivity {
                         finishAffinity();
                     } else if (code.equals("101")) {
                         Toast.makeText(getApplicationContext(), status, Toast.LENGTH_SHORT).show();
+                        progressDialog.dismiss();
                     } else if (code.equals("0")) {
                         Toast.makeText(getApplicationContext(), status, Toast.LENGTH_SHORT).show();
                         progressDialog.cancel();
@@ -474,6 +479,7 @@ public class ReedeemActivity extends AppCompatActivity {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                progressDialog.dismiss();
                 Toast.makeText(getApplicationContext(), "Please Connect to the Internet And Try Again..", Toast.LENGTH_SHORT).show();
             }
         }) {
@@ -492,7 +498,7 @@ public class ReedeemActivity extends AppCompatActivity {
                 return headers;
             }
         };
-        Volley.newRequestQueue(this).add(isAdClickedRequest);
+        NetworkUtils.requestQueue(this).add(isAdClickedRequest);
     }
 
     @Override

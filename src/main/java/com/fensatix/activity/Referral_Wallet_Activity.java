@@ -53,11 +53,9 @@ public class Referral_Wallet_Activity extends AppCompatActivity {
     TextView titleText, noteText;
     ImageView backButton;
     /**
-     * This field is static, so one interstitial is shared by every instance of this screen.
-     * loadAds builds it only while it is still null, and its listener keeps the instance that
-     * created it.
+     * Each instance of this screen has its own interstitial, so its listener closes this instance.
      */
-    public static InterstitialAd interstitialAd;
+    public InterstitialAd interstitialAd;
     ProgressDialog progressDialog;
     public String storageDir;
     SharedPreferences prefs;
@@ -93,13 +91,13 @@ public class Referral_Wallet_Activity extends AppCompatActivity {
     }
 
     /**
-     * Builds the shared interstitial, at most once while the static field stays set, and a bottom
-     * banner. Both are gated on bannerKey.
+     * Builds this screen's interstitial, gated on fullScreenKey, and a bottom banner, gated on
+     * bannerKey.
      */
     private void loadAds() {
 
         if (interstitialAd == null) {
-            if (bannerKey != null && bannerKey != "") {
+            if (fullScreenKey != null && !fullScreenKey.isEmpty()) {
                 interstitialAd = new InterstitialAd(this);
                 interstitialAd.setAdUnitId(fullScreenKey);
                 AdRequest adRequest = new AdRequest.Builder().build();
@@ -136,7 +134,7 @@ public class Referral_Wallet_Activity extends AppCompatActivity {
             }
         }
 
-        if( bannerKey!=null && bannerKey != "")
+        if( bannerKey!=null && !bannerKey.isEmpty())
         {
             // Create an ad.
             AdView adViewbottom = new AdView(this);
@@ -233,8 +231,8 @@ public class Referral_Wallet_Activity extends AppCompatActivity {
 
                 multipart.addFormField("app_user_id", ""+userId);
                 multipart.addFormField("AuthToken", ""+authToken);
-                multipart.addFormField("redeem_method_id", "" + 1);
-                multipart.addFormField("amount", "" + 5);
+                multipart.addFormField("redeem_method_id", "" + 2);
+                multipart.addFormField("amount", "" + amountText);
                 multipart.addFormField("paytm_no", "" + paytmNo);
                 multipart.addFormField("mobile", "" + mobileNo);
                 multipart.addFormField("operator", "" + operatorName);
@@ -254,9 +252,14 @@ public class Referral_Wallet_Activity extends AppCompatActivity {
                 List<String> finish = multipart.finish();
                 response = finish.get(0);
 
-            } catch (IOException ex) {
+            } catch (final IOException ex) {
                 ex.printStackTrace();
-                Toast.makeText(getApplicationContext(),ex.toString(),Toast.LENGTH_SHORT).show();
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        Toast.makeText(getApplicationContext(),ex.toString(),Toast.LENGTH_SHORT).show();
+                    }
+                });
 
                 progressDialog.dismiss();
             }
@@ -476,7 +479,7 @@ public class Referral_Wallet_Activity extends AppCompatActivity {
     }
 
     /**
-     * If the shared interstitial exists and a() returns true, the ad is shown instead of closing.
+     * If this screen's interstitial exists and a() returns true, the ad is shown instead of closing.
      * Otherwise the screen closes at once.
      */
     @Override

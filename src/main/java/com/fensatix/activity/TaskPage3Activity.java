@@ -50,7 +50,7 @@ public class TaskPage3Activity extends AppCompatActivity {
 
         // The interstitial is built only when fullScreenKey is set. It is an instance field, so
         // every visit builds and loads a new one.
-        if( fullScreenKey!=null && fullScreenKey != "")
+        if( fullScreenKey!=null && !fullScreenKey.isEmpty())
         {
             interstitialAd = new InterstitialAd(this);
             interstitialAd.setAdUnitId(fullScreenKey);
@@ -84,7 +84,7 @@ public class TaskPage3Activity extends AppCompatActivity {
             });
         }
 
-        if( bannerKey!=null && bannerKey != "")
+        if( bannerKey!=null && !bannerKey.isEmpty())
         {
             // Create an ad.
             AdView adViewbottom = new AdView(this);

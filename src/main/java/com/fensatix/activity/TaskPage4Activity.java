@@ -45,7 +45,7 @@ public class TaskPage4Activity extends AppCompatActivity {
   fullScreenKey = prefs.getString("google_full_screen_key","");
   videoKey = prefs.getString("google_video_key","");
 
-  if ( (fullScreenKey != null) && (fullScreenKey != "" )) {
+  if ( (fullScreenKey != null) && (!fullScreenKey.isEmpty())) {
    interstitialAd = new InterstitialAd(this);
    interstitialAd.setAdUnitId(fullScreenKey);
    interstitialAd.loadAd(new AdRequest.Builder().build());
@@ -79,7 +79,7 @@ public class TaskPage4Activity extends AppCompatActivity {
 
   } 
 
-  if ((bannerKey != null) && (bannerKey != "" )) {
+  if ((bannerKey != null) && (!bannerKey.isEmpty())) {
    final AdView mAdView = new AdView(this);
    mAdView.setAdSize(AdSize.g);
    mAdView.setAdUnitId(bannerKey);

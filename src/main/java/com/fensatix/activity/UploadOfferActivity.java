@@ -15,7 +15,6 @@ import android.widget.Toast;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdSize;
@@ -62,7 +61,7 @@ public class UploadOfferActivity extends AppCompatActivity {
   SharedPreferences prefs = getApplicationContext().getSharedPreferences("Ad_Keys", 0);
   String bannerKey =prefs.getString("google_banner_key",null);
   String fullScreenKey = prefs.getString("google_full_screen_key",null);
-    if ( (fullScreenKey != null) && (fullScreenKey != "" )) {
+    if ( (fullScreenKey != null) && (!fullScreenKey.isEmpty())) {
   fullScreenAd = new InterstitialAd(this);
   fullScreenAd.setAdUnitId(fullScreenKey);
   // The interstitial is only created here. Its ad is requested in onResume, so every return to
@@ -96,7 +95,7 @@ public class UploadOfferActivity extends AppCompatActivity {
   adLayout = (FrameLayout) findViewById(R.id.frame_ad_layout);
   adLayoutTop = (FrameLayout) findViewById(R.id.frame_ad_layouttop);
   //for banner adlayout
-	 if ( (fullScreenKey != null) && (fullScreenKey != "" )) {
+	 if ( (bannerKey != null) && (!bannerKey.isEmpty())) {
   final AdView mAdView = new AdView(this);
   mAdView.setAdSize(AdSize.g);
   mAdView.setAdUnitId(bannerKey);
@@ -136,7 +135,7 @@ public class UploadOfferActivity extends AppCompatActivity {
 
   }
   //for top banner adlayout
-  if ( (fullScreenKey != null) && (fullScreenKey != "" )) {
+  if ( (bannerKey != null) && (!bannerKey.isEmpty())) {
     final AdView mAdView = new AdView(this);
     mAdView.setAdSize(AdSize.g);
     mAdView.setAdUnitId(bannerKey);
@@ -209,7 +208,7 @@ public class UploadOfferActivity extends AppCompatActivity {
       String code=jsonObject.getString("code");
       String message=jsonObject.getString("message");
       // Code "1" fills the list. "10" and "101" show the server message, and "102" also logs the
-      // user out. Any other code, or a JSON error, leaves the progress dialog showing.
+      // user out. Any other code leaves the progress dialog showing.
       if(code.equals("1")){
        Option option;
        JSONArray jsonArray=jsonObject.getJSONArray("list");
@@ -249,6 +248,7 @@ public class UploadOfferActivity extends AppCompatActivity {
       }
      } catch (JSONException e) {
       e.printStackTrace();
+      progressDialog.dismiss();
      }
             
     }
@@ -256,11 +256,12 @@ public class UploadOfferActivity extends AppCompatActivity {
     @Override
     public void onErrorResponse(VolleyError error) {
      error.printStackTrace();
+     progressDialog.dismiss();
      Toast.makeText(getApplicationContext(), "please connect to internet connection and try again later!!", Toast.LENGTH_LONG).show();
     }
    });
-   // A new request queue is created on every call.
-   Volley.newRequestQueue(getApplicationContext()).add(request);
+   // The app's one request queue sends it.
+   NetworkUtils.requestQueue(getApplicationContext()).add(request);
   }else{
    Toast.makeText(getApplicationContext(), "Please connect to internet connection and try again", Toast.LENGTH_SHORT).show();
   }

@@ -21,7 +21,7 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
+import com.fensatix.constant.NetworkUtils;
 import com.fensatix.R;
 import com.fensatix.constant.ApiUrls;
 import com.fensatix.constant.SmsBroadcastReciever;
@@ -68,12 +68,14 @@ public class VerifyOTP extends AppCompatActivity implements View.OnClickListener
   initViews();
  }
  /**
-  * Makes one request per permission that is not yet granted, all with request code 100.
+  * When any permission is not yet granted, makes one request for all of them, with request code
+  * 100, as a request made while another is pending is dropped.
   */
  private void requestSmsPermissions(String... permissions) {
   for (String permission : permissions) {
    if (ContextCompat.checkSelfPermission(this, permission) != PackageManager.PERMISSION_GRANTED) {
-    ActivityCompat.requestPermissions(this, new String[]{permission}, 100);
+    ActivityCompat.requestPermissions(this, permissions, 100);
+    break;
    }
   }
  }
@@ -198,7 +200,7 @@ public class VerifyOTP extends AppCompatActivity implements View.OnClickListener
     return params;
    }
   };
-  RequestQueue requestQueue= Volley.newRequestQueue(getApplicationContext());
+  RequestQueue requestQueue= NetworkUtils.requestQueue(getApplicationContext());
   // 30 s timeout with one retry and multiplier 1.0. Volley grows the timeout by timeout ×
   // multiplier, so the retry waits 60 s. The worst case before the error listener runs is about 90
   // s.

@@ -16,7 +16,7 @@ import android.widget.Toast;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
+import com.fensatix.constant.NetworkUtils;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdSize;
@@ -59,28 +59,30 @@ public class VideoActivity extends YouTubeBaseActivity {
   String videoAdKey = "";
   String fullScreenKey = "";
   String interstitialKey = "";
+  String bannerKey = "";
   /**
    * A null target means the screen finishes instead of opening another one.
    */
   Intent nextIntent = null;
  @Override
  public void onBackPressed() {
-	  super.onBackPressed();
 	  // Back always passes a null target, so once any ad is done this screen finishes.
 	  nextIntent = null;
 	  showAdThenNavigate(nextIntent);
 	
 }
  /**
-  * Called from loadAds on every resume. Each call adds a new pair of AdViews to the two
-  * containers, and both use fullScreenKey as their unit id.
+  * Called from loadAds on every resume. Each call replaces the pair of AdViews in the two
+  * containers, and both use bannerKey as their unit id.
   */
  private void loadBannerAds(){
 	adLayout = (FrameLayout) findViewById(R.id.frame_ad_layout);
 	adLayoutTop = (FrameLayout) findViewById(R.id.frame_ad_layouttop);
+	adLayout.removeAllViews();
+	adLayoutTop.removeAllViews();
 	final AdView mAdView = new AdView(this);
 	mAdView.setAdSize(AdSize.g);
-	mAdView.setAdUnitId(fullScreenKey);
+	mAdView.setAdUnitId(bannerKey);
 	adLayout.addView(mAdView);
 	AdRequest adRequest = new AdRequest.Builder().build();
 	mAdView.loadAd(adRequest);
@@ -114,7 +116,7 @@ public class VideoActivity extends YouTubeBaseActivity {
 	});
 	final AdView mAdViewTop = new AdView(this);
 	mAdViewTop.setAdSize(AdSize.g);
-	mAdViewTop.setAdUnitId(fullScreenKey);
+	mAdViewTop.setAdUnitId(bannerKey);
 	adLayoutTop.addView(mAdViewTop);
 	AdRequest adRequest2 = new AdRequest.Builder().build();
 	mAdViewTop.loadAd(adRequest2);
@@ -244,7 +246,7 @@ public class VideoActivity extends YouTubeBaseActivity {
   * The rewarded ad object is created once. Later calls only request a new ad with the same key.
   */
  private void loadAds(String key, String videoAdKey) {
-	 if ( (key != null) && (key != "") ) {
+	 if ( (key != null) && (!key.isEmpty()) ) {
 	   if (rewardedVideoAd == null) {
 	    MobileAds.a(getApplicationContext(), key);
 	    rewardedVideoAd = MobileAds.a(this);
@@ -256,23 +258,23 @@ public class VideoActivity extends YouTubeBaseActivity {
 	   }
 	  }
 	  // Loads only when initAds set a unit id, which takes the same key check.
-	  if ((interstitialKey !=null) && (interstitialKey != "")){
+	  if ((interstitialKey !=null) && (!interstitialKey.isEmpty())){
 	   if (interstitialAd != null) {
 	    AdRequest adRequest = new AdRequest.Builder().build();
 	    interstitialAd.loadAd(adRequest);
 	   }
 	  }
 
-	  if ((fullScreenKey != null) && (fullScreenKey != "") ){
+	  if ((bannerKey != null) && (!bannerKey.isEmpty()) ){
 	   //load banner ads
 	   loadBannerAds();
 
 	  }
  }
  /**
-  * The full-screen key fills both fullScreenKey and interstitialKey, and the video key fills both
-  * video fields. The interstitial object exists even without a key, so only the key checks tell
-  * whether ads are configured.
+  * The full-screen key fills both fullScreenKey and interstitialKey, the video key fills both
+  * video fields, and the banner key fills bannerKey. The interstitial object exists even without
+  * a key, so only the key checks tell whether ads are configured.
   */
  private void initAds() {
 	 constants =new TaskRequester();
@@ -281,11 +283,12 @@ public class VideoActivity extends YouTubeBaseActivity {
 	 interstitialKey = prefs.getString("google_full_screen_key",null);
 	 bannerVideoKey = prefs.getString("google_video_key",null);
 	 videoAdKey = prefs.getString("google_video_key",null);
+	 bannerKey = prefs.getString("google_banner_key",null);
 	 progressDialog=new ProgressDialog(this);
 	 progressDialog.setMessage("Loading");
 	 progressDialog.setCancelable(false);
 	 interstitialAd = new InterstitialAd(this);
-	 if ( (interstitialKey != null) &&(interstitialKey != ""))
+	 if ( (interstitialKey != null) &&(!interstitialKey.isEmpty()))
 	 {
 	   interstitialAd.setAdUnitId(interstitialKey);
 	 }
@@ -374,6 +377,6 @@ public class VideoActivity extends YouTubeBaseActivity {
     progressDialog.dismiss();
    }
   });
-  Volley.newRequestQueue(this).add(request);
+  NetworkUtils.requestQueue(this).add(request);
  }
 }

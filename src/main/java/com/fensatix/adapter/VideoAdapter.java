@@ -37,8 +37,7 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.VideoViewHol
         videoTitles = first1;
         videoIds = all1;
         activity = Activity;
-        // Keyed by thumbnail view and filled only in the class-level onInitializationSuccess
-        // below.
+        // Keyed by thumbnail view: each view keeps the one loader it was first given.
         thumbnailPlayers = new HashMap<View, YouTubeThumbnailLoader>();
     }
 
@@ -101,11 +100,17 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.VideoViewHol
             }
         };
 
-        // Runs on every bind, so a recycled holder is initialized again with the id at its new
-        // position.
+        // A recycled holder's view already has its loader, which loads the id at its new position;
+        // only a new view is initialized.
+        YouTubeThumbnailLoader loader = thumbnailPlayers.get(holder.thumbnail);
+        if (loader != null) {
+            loader.a(videoIds.get(position));
+            return;
+        }
         holder.thumbnail.initialize(ApiUrls.YOUTUBE_API_KEY, new YouTubeThumbnailView.OnInitializedListener() {
             @Override
             public void onInitializationSuccess(YouTubeThumbnailView youTubeThumbnailView, YouTubeThumbnailLoader youTubeThumbnailLoader) {
+                thumbnailPlayers.put(youTubeThumbnailView, youTubeThumbnailLoader);
                 youTubeThumbnailLoader.a(videoIds.get(position));
                 youTubeThumbnailLoader.setOnThumbnailLoadedListener(listener);
             }

@@ -8,7 +8,6 @@ import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -50,6 +49,6 @@ public class TaskRequester {
                 return headers;
             }
         };
-        Volley.newRequestQueue(appContext).add(stringRequest);
+        NetworkUtils.requestQueue(appContext).add(stringRequest);
     }
 }
