@@ -20,6 +20,7 @@ import android.widget.Toast;
 
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.RequestQueue;
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
@@ -369,8 +370,7 @@ public class CompleteTaskActivity extends AppCompatActivity {
             }
         };
 
-        // method 1 is POST
-        StringRequest logTaskRequest = new StringRequest(1, ApiUrls.logUrl, responseListener,errorListener   ){
+        StringRequest logTaskRequest = new StringRequest(Request.Method.POST, ApiUrls.logUrl, responseListener,errorListener   ){
             @Override
             protected Map<String, String> getParams() {
                 String task_no = "";
@@ -389,7 +389,7 @@ public class CompleteTaskActivity extends AppCompatActivity {
         };
 
         RequestQueue queue = NetworkUtils.requestQueue(getApplicationContext());
-        logTaskRequest.setRetryPolicy(new DefaultRetryPolicy ( 50000, 1, 1.0f )  );
+        logTaskRequest.setRetryPolicy(new DefaultRetryPolicy(50000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         queue.add(logTaskRequest);
 
     }

@@ -248,7 +248,7 @@ public class HomePage extends AppCompatActivity implements View.OnClickListener 
 
                     if (!code.equals("0") && code.equals("102")) {
                         Toast.makeText(getApplicationContext(), message, Toast.LENGTH_LONG).show();
-                        SharedPreferences preferences = getSharedPreferences("Ad_Keys", 0);
+                        SharedPreferences preferences = getSharedPreferences("Ad_Keys", MODE_PRIVATE);
                         SharedPreferences.Editor editor = preferences.edit();
                         editor.clear().commit();
                         getSharedPreferences("My", Context.MODE_PRIVATE).edit().putString("user_id", "").commit();
@@ -308,7 +308,7 @@ public class HomePage extends AppCompatActivity implements View.OnClickListener 
         };
         RequestQueue queue = NetworkUtils.requestQueue(getApplicationContext());
         int socketTimeout = 15000;
-        DefaultRetryPolicy policy = new DefaultRetryPolicy(socketTimeout, 1, 1.0f);
+        DefaultRetryPolicy policy = new DefaultRetryPolicy(socketTimeout, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
         stringRequest.setRetryPolicy(policy);
         queue.add(stringRequest);
     }

@@ -134,7 +134,7 @@ public class LoginPage extends AppCompatActivity implements View.OnClickListener
         };
         RequestQueue queue = NetworkUtils.requestQueue(getApplicationContext());
         int socketTimeout = 50000;
-        DefaultRetryPolicy policy = new DefaultRetryPolicy(socketTimeout, 1, 1.0f);
+        DefaultRetryPolicy policy = new DefaultRetryPolicy(socketTimeout, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
         stringRequest.setRetryPolicy(policy);
         queue.add(stringRequest);
     }

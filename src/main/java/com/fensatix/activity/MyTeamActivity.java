@@ -13,6 +13,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
@@ -205,7 +206,7 @@ public class MyTeamActivity extends AppCompatActivity{
     private void loadTeam() {
         if(NetworkUtils.isNetworkAvailable(getApplicationContext())){
             progressDialog.show();
-            StringRequest jsonRequest = new StringRequest(1, ApiUrls.teamListUrl,
+            StringRequest jsonRequest = new StringRequest(Request.Method.POST, ApiUrls.teamListUrl,
                     new Response.Listener<String>() {
                         @Override
                         public void onResponse(String response) {
@@ -271,7 +272,7 @@ public class MyTeamActivity extends AppCompatActivity{
                     Map<String,String> params = new HashMap<String,String>();
                     // The preferences are read when the body is built, so the stored user_id and
                     // AuthToken at that moment are sent. A missing value is sent as "".
-                    userPrefs = getApplicationContext().getSharedPreferences(prefsName,0);
+                    userPrefs = getApplicationContext().getSharedPreferences(prefsName, MODE_PRIVATE);
                     String id = userPrefs.getString("user_id", "");
                     String authToken = userPrefs.getString("AuthToken", "");
                     params.put("user_id", id);

@@ -12,6 +12,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
@@ -215,7 +216,7 @@ public class NotificationActivity extends AppCompatActivity {
      */
     private void loadNews() {
         progressDialog.show();
-            StringRequest jsonRequest = new StringRequest(1, ApiUrls.newsUrl,
+            StringRequest jsonRequest = new StringRequest(Request.Method.POST, ApiUrls.newsUrl,
                     new Response.Listener<String>() {
                         @Override
                         public void onResponse(String response) {

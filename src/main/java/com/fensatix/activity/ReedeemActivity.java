@@ -263,7 +263,7 @@ public class ReedeemActivity extends AppCompatActivity {
                 // chain below, so code "1" matches none of those branches and still reaches the
                 // shared dismiss.
                 if (code.equals("1")) {
-                    SharedPreferences.Editor editor = getApplicationContext().getSharedPreferences("Redeem_status", 0).edit();
+                    SharedPreferences.Editor editor = getApplicationContext().getSharedPreferences("Redeem_status", MODE_PRIVATE).edit();
                     editor.putString("Status", "1");
                     Date date = Calendar.getInstance().getTime();
                     // The pattern gives the day, the short month name and a four-digit year in the
@@ -284,13 +284,13 @@ public class ReedeemActivity extends AppCompatActivity {
                 } else if (code.equals("4")) {
                     Toast.makeText(getApplicationContext(), object.getString("status"), Toast.LENGTH_SHORT).show();
                 } else if (code.equals("102")) {
-                    SharedPreferences.Editor editor = ReedeemActivity.this.getSharedPreferences("My", 0).edit();
+                    SharedPreferences.Editor editor = ReedeemActivity.this.getSharedPreferences("My", MODE_PRIVATE).edit();
                     editor.putString("user_id", "");
                     editor.commit();
                     /*****
                      * Clearing Ad_Keys preference on Logout
                      ******/
-                    prefs = getApplicationContext().getSharedPreferences("Ad_Keys", 0);
+                    prefs = getApplicationContext().getSharedPreferences("Ad_Keys", MODE_PRIVATE);
                     prefsEditor = prefs.edit();
                     prefsEditor.clear();
                     prefsEditor.commit();
@@ -311,7 +311,7 @@ public class ReedeemActivity extends AppCompatActivity {
     }
 
     private void initViews() {
-        getApplicationContext().getSharedPreferences("MyPref", 0);
+        getApplicationContext().getSharedPreferences("MyPref", MODE_PRIVATE);
         adController = new com.fensatix.constant.TaskRequester();
         //Initialize progress dialog
         progressDialog = new ProgressDialog(this);
@@ -451,13 +451,13 @@ public class ReedeemActivity extends AppCompatActivity {
                         progressDialog.dismiss();
                     } else if (code.equals("102")) {
                         Toast.makeText(getApplicationContext(), status, Toast.LENGTH_SHORT).show();
-                        SharedPreferences.Editor editor = ReedeemActivity.this.getSharedPreferences("My", 0).edit();
+                        SharedPreferences.Editor editor = ReedeemActivity.this.getSharedPreferences("My", MODE_PRIVATE).edit();
                         editor.clear();
                         editor.commit();
                         /*****
                          * Clearing Ad_Keys preference on Logout
                          ******/
-                        prefs = getApplicationContext().getSharedPreferences("Ad_Keys", 0);
+                        prefs = getApplicationContext().getSharedPreferences("Ad_Keys", MODE_PRIVATE);
                         prefsEditor = prefs.edit();
                         prefsEditor.clear();
                         prefsEditor.commit();

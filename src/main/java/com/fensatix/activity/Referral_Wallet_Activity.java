@@ -279,7 +279,7 @@ public class Referral_Wallet_Activity extends AppCompatActivity {
                 // Code "1" means the request was accepted. It stores status "1" and today's date
                 // in "Redeem_status", then closes the screen.
                 if (code.equals("1")) {
-                    SharedPreferences.Editor edt = getApplicationContext().getSharedPreferences("Redeem_status", 0).edit();
+                    SharedPreferences.Editor edt = getApplicationContext().getSharedPreferences("Redeem_status", MODE_PRIVATE).edit();
                     edt.putString("Status", "1");
 
                     Date today = Calendar.getInstance().getTime();
@@ -314,7 +314,7 @@ public class Referral_Wallet_Activity extends AppCompatActivity {
 
                 // clear the stored user and ad keys, then go back to the login page
                 if (code.equals("102")) {
-                    SharedPreferences.Editor edt1 = getSharedPreferences("My", 0).edit();
+                    SharedPreferences.Editor edt1 = getSharedPreferences("My", MODE_PRIVATE).edit();
                     edt1.putString("user_id", "");
                     edt1.commit();
                     prefs = getApplicationContext().getSharedPreferences("Ad_Keys", MODE_PRIVATE);
@@ -367,7 +367,7 @@ public class Referral_Wallet_Activity extends AppCompatActivity {
 
 
     private void initViews() {
-        SharedPreferences pref1 = getApplicationContext().getSharedPreferences("MyPref", 0); // 0 - for private mode
+        SharedPreferences pref1 = getApplicationContext().getSharedPreferences("MyPref", MODE_PRIVATE);
 
         adManager = new TaskRequester();
 

@@ -40,7 +40,7 @@ public class TaskPage4Activity extends AppCompatActivity {
   constants = new TaskRequester();
   adLayoutAbove = (FrameLayout) findViewById(R.id.frame_ad_layoutabove);
   // Keys that are absent read back as the default passed to getString here.
-  prefs = getSharedPreferences("Ad_Keys", 0);
+  prefs = getSharedPreferences("Ad_Keys", MODE_PRIVATE);
   bannerKey = prefs.getString("google_banner_key","");
   fullScreenKey = prefs.getString("google_full_screen_key","");
   videoKey = prefs.getString("google_video_key","");

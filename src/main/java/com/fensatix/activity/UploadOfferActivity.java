@@ -12,6 +12,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
@@ -58,7 +59,7 @@ public class UploadOfferActivity extends AppCompatActivity {
   setContentView(R.layout.activity_upload_offer);
   constants =new TaskRequester();
   // Both keys default to null here, so an absent key is caught by the null half of each check.
-  SharedPreferences prefs = getApplicationContext().getSharedPreferences("Ad_Keys", 0);
+  SharedPreferences prefs = getApplicationContext().getSharedPreferences("Ad_Keys", MODE_PRIVATE);
   String bannerKey =prefs.getString("google_banner_key",null);
   String fullScreenKey = prefs.getString("google_full_screen_key",null);
     if ( (fullScreenKey != null) && (!fullScreenKey.isEmpty())) {
@@ -192,13 +193,13 @@ public class UploadOfferActivity extends AppCompatActivity {
  }
  
  /**
-  * Sends a POST request (Volley method 1) only when a network is available. Otherwise a toast is
+  * Sends a POST request only when a network is available. Otherwise a toast is
   * the only effect.
   */
  private void loadOffers() {
   if(NetworkUtils.isNetworkAvailable(getApplicationContext())){
    progressDialog.show();
-   StringRequest request=new StringRequest(1, ApiUrls.funnyPhotosUrl, 
+   StringRequest request=new StringRequest(Request.Method.POST, ApiUrls.funnyPhotosUrl, 
      new Response.Listener<String>() {
     @Override
     public void onResponse(String response) {

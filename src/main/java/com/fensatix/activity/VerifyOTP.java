@@ -18,6 +18,7 @@ import android.widget.Toast;
 
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.RequestQueue;
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
@@ -121,7 +122,7 @@ public class VerifyOTP extends AppCompatActivity implements View.OnClickListener
 
  private void sendVerifyOtp() {
   progressDialog.show();
-  StringRequest request=new StringRequest(1,
+  StringRequest request=new StringRequest(Request.Method.POST,
     ApiUrls.verifyOtpUrl, new Response.Listener<String>() {
    // string response from the ApiUrl
    @Override
@@ -206,8 +207,8 @@ public class VerifyOTP extends AppCompatActivity implements View.OnClickListener
   // s.
   request.setRetryPolicy(new DefaultRetryPolicy(
     30000,
-    1,
-    1.0f));
+    DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
+    DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
   requestQueue.add(request);
  }
 

@@ -13,6 +13,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
@@ -278,7 +279,7 @@ public class VideoActivity extends YouTubeBaseActivity {
   */
  private void initAds() {
 	 constants =new TaskRequester();
-	 prefs = getApplicationContext().getSharedPreferences("Ad_Keys", 0);
+	 prefs = getApplicationContext().getSharedPreferences("Ad_Keys", MODE_PRIVATE);
 	 fullScreenKey = prefs.getString("google_full_screen_key",null);
 	 interstitialKey = prefs.getString("google_full_screen_key",null);
 	 bannerVideoKey = prefs.getString("google_video_key",null);
@@ -337,7 +338,7 @@ public class VideoActivity extends YouTubeBaseActivity {
   progressDialog.setMessage(" Waiting ");
 
 
-  StringRequest request=new StringRequest(1, ApiUrls.funnyVideosUrl, new Response.Listener<String>() {
+  StringRequest request=new StringRequest(Request.Method.POST, ApiUrls.funnyVideosUrl, new Response.Listener<String>() {
    @Override
    public void onResponse(String response) {
     JSONObject jsonObject;
