@@ -130,12 +130,12 @@ public class HomePage extends AppCompatActivity implements View.OnClickListener 
     }
 
     private void fetchAdKeys() {
-        StringRequest addformrequest = new StringRequest(Request.Method.POST, ApiUrls.keyListUrl, new Response.Listener<String>() {
+        StringRequest keyListRequest = new StringRequest(Request.Method.POST, ApiUrls.keyListUrl, new Response.Listener<String>() {
 
             @Override
-            public void onResponse(String ress) {
+            public void onResponse(String response) {
                 try {
-                    JSONObject obj = new JSONObject(ress);
+                    JSONObject obj = new JSONObject(response);
                     String code = obj.getString("code");
                     if (code.equals("1")) {
                         progressDialog.dismiss();
@@ -198,19 +198,19 @@ public class HomePage extends AppCompatActivity implements View.OnClickListener 
                 }) {
             @Override
             protected Map<String, String> getParams() {
-                Map<String, String> headers = new HashMap<String, String>();
-                headers.put("user_id", userId);
-                return headers;
+                Map<String, String> params = new HashMap<String, String>();
+                params.put("user_id", userId);
+                return params;
             }
 
             @Override
             public Map<String, String> getHeaders() {
-                Map<String, String> params = new HashMap<>();
-                params.put("Token", ApiUrls.apiToken);
-                return params;
+                Map<String, String> headers = new HashMap<>();
+                headers.put("Token", ApiUrls.apiToken);
+                return headers;
             }
         };
-        NetworkUtils.requestQueue(this).add(addformrequest);
+        NetworkUtils.requestQueue(this).add(keyListRequest);
     }
 
     private void fetchReferralInfo() {
@@ -219,10 +219,10 @@ public class HomePage extends AppCompatActivity implements View.OnClickListener 
         StringRequest stringRequest = new StringRequest(Request.Method.POST, ApiUrls.storeGcmUrl, new Response.Listener<String>() {
 
             @Override
-            public void onResponse(String ress) {
+            public void onResponse(String response) {
                 try {
 
-                    JSONObject jsonObject = new JSONObject(ress);
+                    JSONObject jsonObject = new JSONObject(response);
 
                     String code = jsonObject.getString("code");
                     String message = jsonObject.getString("message");
@@ -232,11 +232,11 @@ public class HomePage extends AppCompatActivity implements View.OnClickListener 
 
                     referralWalletText.setText("Your Referral Wallet : " + referralWallet + " Rs");
 
-                    float refrralWalletAmount = (float) jsonObject.optDouble("referral_wallet", 0);
+                    float referralWalletAmount = (float) jsonObject.optDouble("referral_wallet", 0);
 
                     if (referralWallet != null) {
 
-                        if (refrralWalletAmount > (float) 0.0) {
+                        if (referralWalletAmount > (float) 0.0) {
                             redeemButton.setVisibility(View.VISIBLE);
 
                         } else {
@@ -301,9 +301,9 @@ public class HomePage extends AppCompatActivity implements View.OnClickListener 
 
             @Override
             public Map<String, String> getHeaders() {
-                Map<String, String> params = new HashMap<>();
-                params.put("Token", ApiUrls.apiToken);
-                return params;
+                Map<String, String> headers = new HashMap<>();
+                headers.put("Token", ApiUrls.apiToken);
+                return headers;
             }
         };
         RequestQueue queue = NetworkUtils.requestQueue(getApplicationContext());

@@ -70,13 +70,11 @@ public class MyTeamActivity extends AppCompatActivity{
 
         TextView text = (TextView) toastView.findViewById(R.id.text);
         text.setText("Ads पर क्लिक करें और 30 सेकंड तक प्रतीक्षा करें");
-        // Ad unit keys come from the "Ad_Keys" preferences, and a missing key reads as "". This
-        // local shadows the userPrefs field, which loadTeam later points at the "My" preferences
-        // instead.
-        SharedPreferences userPrefs = getSharedPreferences("Ad_Keys", MODE_PRIVATE);
-        bannerKey = userPrefs.getString("google_banner_key", "");
-        fullScreenKey = userPrefs.getString("google_full_screen_key", "");
-        videoKey = userPrefs.getString("google_video_key", "");
+        // Ad unit keys come from the "Ad_Keys" preferences, and a missing key reads as "".
+        SharedPreferences adKeysPrefs = getSharedPreferences("Ad_Keys", MODE_PRIVATE);
+        bannerKey = adKeysPrefs.getString("google_banner_key", "");
+        fullScreenKey = adKeysPrefs.getString("google_full_screen_key", "");
+        videoKey = adKeysPrefs.getString("google_video_key", "");
 
         interstitialAd = new InterstitialAd(this);
         // The unit id is set only when a key is present, and onResume loads it only then. The
@@ -206,7 +204,7 @@ public class MyTeamActivity extends AppCompatActivity{
     private void loadTeam() {
         if(NetworkUtils.isNetworkAvailable(getApplicationContext())){
             progressDialog.show();
-            StringRequest jsonRequest = new StringRequest(Request.Method.POST, ApiUrls.teamListUrl,
+            StringRequest teamRequest = new StringRequest(Request.Method.POST, ApiUrls.teamListUrl,
                     new Response.Listener<String>() {
                         @Override
                         public void onResponse(String response) {
@@ -288,7 +286,7 @@ public class MyTeamActivity extends AppCompatActivity{
                 }
 
             };
-            NetworkUtils.requestQueue(getApplicationContext()).add(jsonRequest);
+            NetworkUtils.requestQueue(getApplicationContext()).add(teamRequest);
         }else{
             Toast.makeText(getApplicationContext(), "Please connect to internet connection and try again", Toast.LENGTH_SHORT).show();
         }

@@ -44,7 +44,7 @@ public class NotificationActivity extends AppCompatActivity {
     RecyclerView recyclerView;
     TextView noDataView;
     ProgressDialog progressDialog;
-    SharedPreferences userPrefs;
+    SharedPreferences adKeysPrefs;
     /**
      * Each instance of this screen creates and loads its own, so its listener closes this screen.
      */
@@ -69,11 +69,11 @@ public class NotificationActivity extends AppCompatActivity {
     private void initViews() {
         TextView titleView = (TextView) findViewById(R.id.tool_title);
         titleView.setText("Notification");
-        // Here userPrefs holds the "Ad_Keys" preferences. This screen sends no user credentials.
-        userPrefs = getSharedPreferences("Ad_Keys", MODE_PRIVATE);
-        bannerKey = userPrefs.getString("google_banner_key", "");
-        fullScreenKey = userPrefs.getString("google_full_screen_key", "");
-        videoKey = userPrefs.getString("google_video_key", "");
+        // This screen sends no user credentials.
+        adKeysPrefs = getSharedPreferences("Ad_Keys", MODE_PRIVATE);
+        bannerKey = adKeysPrefs.getString("google_banner_key", "");
+        fullScreenKey = adKeysPrefs.getString("google_full_screen_key", "");
+        videoKey = adKeysPrefs.getString("google_video_key", "");
         newsList = new ArrayList<KeyValue>();
 
         recyclerView = (RecyclerView) findViewById(R.id.rcv_news);
@@ -216,7 +216,7 @@ public class NotificationActivity extends AppCompatActivity {
      */
     private void loadNews() {
         progressDialog.show();
-            StringRequest jsonRequest = new StringRequest(Request.Method.POST, ApiUrls.newsUrl,
+            StringRequest newsRequest = new StringRequest(Request.Method.POST, ApiUrls.newsUrl,
                     new Response.Listener<String>() {
                         @Override
                         public void onResponse(String response) {
@@ -286,7 +286,7 @@ public class NotificationActivity extends AppCompatActivity {
                 }
 
             };
-            NetworkUtils.requestQueue(getApplicationContext()).add(jsonRequest);
+            NetworkUtils.requestQueue(getApplicationContext()).add(newsRequest);
     }
     @Override
     public void onBackPressed() {

@@ -273,8 +273,8 @@ public class ReedeemActivity extends AppCompatActivity {
                     editor.putString("current_date", today);
                     editor.commit();
                     Toast.makeText(getApplicationContext(), object.getString("status"), Toast.LENGTH_SHORT).show();
-                    Intent loginIntent = new Intent(ReedeemActivity.this, HomePage.class);
-                    ReedeemActivity.this.startActivity(loginIntent);
+                    Intent homeIntent = new Intent(ReedeemActivity.this, HomePage.class);
+                    ReedeemActivity.this.startActivity(homeIntent);
                     finishAffinity();
                 }
                 if (code.equals("3")) {
@@ -417,7 +417,7 @@ public class ReedeemActivity extends AppCompatActivity {
      */
     private void fetchRedeemHistory() {
         progressDialog.show();
-        StringRequest isAdClickedRequest = new StringRequest(StringRequest.Method.POST, ApiUrls.redeemHistoryUrl, new Response.Listener<String>() {
+        StringRequest historyRequest = new StringRequest(StringRequest.Method.POST, ApiUrls.redeemHistoryUrl, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 try {
@@ -498,7 +498,7 @@ public class ReedeemActivity extends AppCompatActivity {
                 return headers;
             }
         };
-        NetworkUtils.requestQueue(this).add(isAdClickedRequest);
+        NetworkUtils.requestQueue(this).add(historyRequest);
     }
 
     @Override

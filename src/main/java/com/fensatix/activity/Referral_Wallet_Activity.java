@@ -249,8 +249,8 @@ public class Referral_Wallet_Activity extends AppCompatActivity {
 
                 // Only the first returned line is parsed. An empty list throws here, and
                 // doInBackground's catch handles that.
-                List<String> finish = multipart.finish();
-                response = finish.get(0);
+                List<String> responseLines = multipart.finish();
+                response = responseLines.get(0);
 
             } catch (final IOException ex) {
                 ex.printStackTrace();
@@ -322,8 +322,8 @@ public class Referral_Wallet_Activity extends AppCompatActivity {
 
                     prefsEditor.clear();
                     prefsEditor.commit();
-                    Intent i1 = new Intent(Referral_Wallet_Activity.this, LoginPage.class);
-                    startActivity(i1);
+                    Intent loginIntent = new Intent(Referral_Wallet_Activity.this, LoginPage.class);
+                    startActivity(loginIntent);
                     // finishAffinity() closes every activity in this task, so Back cannot return
                     // behind the login page. The toast after it still shows because it uses the
                     // application context.

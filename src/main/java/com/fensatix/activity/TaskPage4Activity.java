@@ -25,7 +25,7 @@ public class TaskPage4Activity extends AppCompatActivity {
 
  private Context hostContext = this;
 
- TaskRequester constants;
+ TaskRequester adHelper;
 
  String bannerKey = "";
  String fullScreenKey = "";
@@ -37,7 +37,7 @@ public class TaskPage4Activity extends AppCompatActivity {
  protected void onCreate(Bundle savedInstanceState) {
   super.onCreate(savedInstanceState);
   setContentView(R.layout.activity_task_page4);
-  constants = new TaskRequester();
+  adHelper = new TaskRequester();
   adLayoutAbove = (FrameLayout) findViewById(R.id.frame_ad_layoutabove);
   // Keys that are absent read back as the default passed to getString here.
   prefs = getSharedPreferences("Ad_Keys", MODE_PRIVATE);
@@ -67,7 +67,7 @@ public class TaskPage4Activity extends AppCompatActivity {
     @Override
     public void d() {
 
-     constants.submitTask(TaskPage4Activity.this);
+     adHelper.submitTask(TaskPage4Activity.this);
     }
 
     @Override
@@ -101,7 +101,7 @@ public class TaskPage4Activity extends AppCompatActivity {
     @Override
     public void d() {
      super.d();
-     constants.submitTask(TaskPage4Activity.this);
+     adHelper.submitTask(TaskPage4Activity.this);
     }
 
 

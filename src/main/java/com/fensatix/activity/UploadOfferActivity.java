@@ -46,7 +46,7 @@ public class UploadOfferActivity extends AppCompatActivity {
   * Each successful load replaces it with a new list.
   */
  static public ArrayList<Option> uploadOffers;
- TaskRequester constants;
+ TaskRequester adHelper;
  RecyclerView recyclerView;
  ProgressDialog progressDialog;
  ImageView backImage;
@@ -57,7 +57,7 @@ public class UploadOfferActivity extends AppCompatActivity {
  protected void onCreate(Bundle savedInstanceState) {
   super.onCreate(savedInstanceState); 
   setContentView(R.layout.activity_upload_offer);
-  constants =new TaskRequester();
+  adHelper =new TaskRequester();
   // Both keys default to null here, so an absent key is caught by the null half of each check.
   SharedPreferences prefs = getApplicationContext().getSharedPreferences("Ad_Keys", MODE_PRIVATE);
   String bannerKey =prefs.getString("google_banner_key",null);
@@ -83,7 +83,7 @@ public class UploadOfferActivity extends AppCompatActivity {
    @Override
    public void d() {
 
-    constants.submitTask(UploadOfferActivity.this);
+    adHelper.submitTask(UploadOfferActivity.this);
    }
 
    @Override
@@ -118,7 +118,7 @@ public class UploadOfferActivity extends AppCompatActivity {
    @Override
    public void d() {
     super.d();
-    constants.submitTask(UploadOfferActivity.this);
+    adHelper.submitTask(UploadOfferActivity.this);
    }
 
  
@@ -158,7 +158,7 @@ public class UploadOfferActivity extends AppCompatActivity {
      @Override
      public void d() {
       super.d();
-      constants.submitTask(UploadOfferActivity.this);
+      adHelper.submitTask(UploadOfferActivity.this);
      }
 
   

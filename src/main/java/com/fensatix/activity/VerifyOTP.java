@@ -132,9 +132,9 @@ public class VerifyOTP extends AppCompatActivity implements View.OnClickListener
 
      // This endpoint uses the key "Message" with a capital M. Codes not listed below leave the
      // non-cancelable dialog on screen.
-     String status = jsonObject.getString("code");
+     String code = jsonObject.getString("code");
      String message = jsonObject.getString("Message");
-     if (status.equals("1")) {
+     if (code.equals("1")) {
       Toast.makeText(getApplicationContext(),message,Toast.LENGTH_LONG).show();
       String userID = jsonObject.getString("user_id");
       SharedPreferences pref =getSharedPreferences("My", MODE_PRIVATE);
@@ -149,27 +149,27 @@ public class VerifyOTP extends AppCompatActivity implements View.OnClickListener
       // finishAffinity closes the screens beneath, so back from HomePage cannot return here.
       finishAffinity();
       
-     } else if (status.equals("2")) {
+     } else if (code.equals("2")) {
       Toast.makeText(getApplicationContext(), message, Toast.LENGTH_LONG).show();
       progressDialog.cancel();
-     } else if(status.equals("0")) {
+     } else if(code.equals("0")) {
       progressDialog.cancel();
       Toast.makeText(getApplicationContext(), message, Toast.LENGTH_LONG).show();
-     }else if (status.equals("4")){
+     }else if (code.equals("4")){
       progressDialog.cancel();
       Toast.makeText(getApplicationContext(), message, Toast.LENGTH_LONG).show();
-     }else if (status.equals("5")){
+     }else if (code.equals("5")){
       progressDialog.cancel();
       Toast.makeText(getApplicationContext(), message, Toast.LENGTH_LONG).show();
-     }else if (status.equals("9")){
-      progressDialog.cancel();
-      Toast.makeText(getApplicationContext(), message, Toast.LENGTH_LONG).show();
-     }
-     else if (status.equals("10")){
+     }else if (code.equals("9")){
       progressDialog.cancel();
       Toast.makeText(getApplicationContext(), message, Toast.LENGTH_LONG).show();
      }
-     else if (status.equals("101")){
+     else if (code.equals("10")){
+      progressDialog.cancel();
+      Toast.makeText(getApplicationContext(), message, Toast.LENGTH_LONG).show();
+     }
+     else if (code.equals("101")){
       progressDialog.cancel();
       Toast.makeText(getApplicationContext(), message, Toast.LENGTH_LONG).show();
      }

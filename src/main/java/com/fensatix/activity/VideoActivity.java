@@ -53,10 +53,10 @@ public class VideoActivity extends YouTubeBaseActivity {
  ImageView backImage;
  //For watching rewarded video
  RewardedVideoAd rewardedVideoAd;
- TaskRequester constants;
+ TaskRequester adHelper;
   SharedPreferences prefs;
   private FrameLayout adLayout,adLayoutTop;
-  String bannerVideoKey = "";
+  String rewardedVideoKey = "";
   String videoAdKey = "";
   String fullScreenKey = "";
   String interstitialKey = "";
@@ -101,7 +101,7 @@ public class VideoActivity extends YouTubeBaseActivity {
 	 @Override
 	 public void d() {
 	  super.d();
-	  constants.submitTask(VideoActivity.this);
+	  adHelper.submitTask(VideoActivity.this);
 	 }
 
 
@@ -135,7 +135,7 @@ public class VideoActivity extends YouTubeBaseActivity {
 	 @Override
 	 public void d() {
 	  super.d();
-	  constants.submitTask(VideoActivity.this);
+	  adHelper.submitTask(VideoActivity.this);
 	 }
 
 
@@ -200,7 +200,7 @@ public class VideoActivity extends YouTubeBaseActivity {
 
 	     @Override
 	     public void e() {
-	      constants.submitTask(VideoActivity.this);
+	      adHelper.submitTask(VideoActivity.this);
 	     }
 
 	     @Override
@@ -278,11 +278,11 @@ public class VideoActivity extends YouTubeBaseActivity {
   * a key, so only the key checks tell whether ads are configured.
   */
  private void initAds() {
-	 constants =new TaskRequester();
+	 adHelper =new TaskRequester();
 	 prefs = getApplicationContext().getSharedPreferences("Ad_Keys", MODE_PRIVATE);
 	 fullScreenKey = prefs.getString("google_full_screen_key",null);
 	 interstitialKey = prefs.getString("google_full_screen_key",null);
-	 bannerVideoKey = prefs.getString("google_video_key",null);
+	 rewardedVideoKey = prefs.getString("google_video_key",null);
 	 videoAdKey = prefs.getString("google_video_key",null);
 	 bannerKey = prefs.getString("google_banner_key",null);
 	 progressDialog=new ProgressDialog(this);
@@ -303,7 +303,7 @@ public class VideoActivity extends YouTubeBaseActivity {
 	  super.onResume();
 	  // Ads are requested on every resume, so an ad used up while the user was away is loaded
 	  // again.
-	  loadAds(bannerVideoKey,videoAdKey);
+	  loadAds(rewardedVideoKey,videoAdKey);
 	 }
 
  @Override
@@ -348,11 +348,11 @@ public class VideoActivity extends YouTubeBaseActivity {
     jsonObject = new JSONObject(response);
     String status_code = jsonObject.getString("code");
     if (status_code.equals("1")) {
-     JSONArray serverReward = jsonObject.getJSONArray("list");
+     JSONArray videoArray = jsonObject.getJSONArray("list");
      // idList and videoList are filled together, so index i refers to the same entry in both. A
      // missing "id" or "link" throws and drops the whole list.
-     for (int i = 0; i < serverReward.length(); i++) {
-      jsonObject = serverReward.getJSONObject(i);
+     for (int i = 0; i < videoArray.length(); i++) {
+      jsonObject = videoArray.getJSONObject(i);
       idList.add(jsonObject.getString("id"));
       videoList.add(jsonObject.getString("link"));
      }

@@ -19,9 +19,9 @@ public class NewsAdapter extends RecyclerView.Adapter<NewsAdapter.NewsViewHolder
     Context context;
     ArrayList<KeyValue> newsList;
 
-    public NewsAdapter(Context context, ArrayList<KeyValue> question_options) {
+    public NewsAdapter(Context context, ArrayList<KeyValue> newsList) {
         this.context = context;
-        this.newsList = question_options;
+        this.newsList = newsList;
     }
 
     /**
@@ -54,8 +54,8 @@ public class NewsAdapter extends RecyclerView.Adapter<NewsAdapter.NewsViewHolder
     }
 
     @Override
-    public void onBindViewHolder(NewsViewHolder myChallengeViewHolder, int i) {
-        NewsViewHolder holder = (NewsViewHolder) myChallengeViewHolder;
+    public void onBindViewHolder(NewsViewHolder newsViewHolder, int i) {
+        NewsViewHolder holder = (NewsViewHolder) newsViewHolder;
         bindNews(holder, i);
     }
 

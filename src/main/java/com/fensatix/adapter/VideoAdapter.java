@@ -22,21 +22,21 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * One row per entry in videoTitles. Row positions also index videoIds, so videoIds must be at
- * least as long as videoTitles.
+ * One row per entry in itemIds. Row positions also index videoIds, so videoIds must be at
+ * least as long as itemIds.
  */
 public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.VideoViewHolder> implements
         YouTubeThumbnailView.OnInitializedListener {
-    ArrayList<String> videoTitles = new ArrayList<String>();
+    ArrayList<String> itemIds = new ArrayList<String>();
     ArrayList<String> videoIds = new ArrayList<String>();
     Activity activity;
 
     private Map<View, YouTubeThumbnailLoader> thumbnailPlayers;
 
-    public VideoAdapter(ArrayList<String> first1, ArrayList<String> all1, VideoActivity Activity, ArrayList<Object> details1) {
-        videoTitles = first1;
-        videoIds = all1;
-        activity = Activity;
+    public VideoAdapter(ArrayList<String> itemIds, ArrayList<String> videoIds, VideoActivity videoActivity, ArrayList<Object> details) {
+        this.itemIds = itemIds;
+        this.videoIds = videoIds;
+        activity = videoActivity;
         // Keyed by thumbnail view: each view keeps the one loader it was first given.
         thumbnailPlayers = new HashMap<View, YouTubeThumbnailLoader>();
     }
@@ -49,7 +49,7 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.VideoViewHol
 
     @Override
     public int getItemCount() {
-        return (videoTitles.size());
+        return (itemIds.size());
     }
 
     @Override
@@ -66,7 +66,7 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.VideoViewHol
 
     public void bindVideo(final VideoViewHolder holder, final int position) {
         holder.thumbnail.setTag(videoIds.toString());
-        // The label is always blank. videoTitles only sets the row count.
+        // The label is always blank. itemIds only sets the row count.
         holder.titleView.setText("");
 
         // The thumbnail and the whole row open the same watch link for the id at this position,
@@ -131,7 +131,7 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.VideoViewHol
     }
 
     @Override
-    public void onInitializationFailure(YouTubeThumbnailView view, YouTubeInitializationResult loader) {
+    public void onInitializationFailure(YouTubeThumbnailView view, YouTubeInitializationResult result) {
     }
 
     class VideoViewHolder extends RecyclerView.ViewHolder {
