@@ -158,7 +158,6 @@ public class CompleteTaskActivity extends AppCompatActivity {
                 clickViewEditor.commit();
 
                 if(taskMode == 1) {
-                    timerRunning=true;
                     timerRunning=false;
                     countDownTimer.cancel();
                     adHelper.submitTask(CompleteTaskActivity.this);
@@ -177,7 +176,6 @@ public class CompleteTaskActivity extends AppCompatActivity {
             @Override
             public void c(){
                 super.c();
-                timerRunning=true;
                 countDownTimer.cancel();
                 timerRunning=false;
 

@@ -236,7 +236,7 @@ public class HomePage extends AppCompatActivity implements View.OnClickListener 
 
                     if (referralWallet != null) {
 
-                        if (referralWalletAmount > (float) 0.0) {
+                        if (referralWalletAmount > 0) {
                             redeemButton.setVisibility(View.VISIBLE);
 
                         } else {
@@ -278,17 +278,11 @@ public class HomePage extends AppCompatActivity implements View.OnClickListener 
                     e.printStackTrace();
                 }
 
-                SharedPreferences sharedPreferences = getApplicationContext().getSharedPreferences("ah_firebase", Context.MODE_PRIVATE);
                 String refreshedToken = FirebaseInstanceId.a().d();
 
                 SharedPreferences prefs = getApplicationContext().getSharedPreferences("My", Context.MODE_PRIVATE);
                 String userId = prefs.getString("user_id", "");
 
-                try {
-                    version = getPackageManager().getPackageInfo(getPackageName(), 0).versionName;
-                } catch (PackageManager.NameNotFoundException e) {
-                    e.printStackTrace();
-                }
                 // The user id is also sent in place of g_id, lat and long
                 params.put("user_id", userId);
                 params.put("gcm_no", refreshedToken);

@@ -102,8 +102,7 @@ public class ReedeemActivity extends AppCompatActivity {
         if (interstitialAd == null && fullScreenKey != null && !fullScreenKey.isEmpty()) {
             interstitialAd = new InterstitialAd(this);
             interstitialAd.setAdUnitId(fullScreenKey);
-            AdRequest adRequest;
-            adRequest = new AdRequest.Builder().build();
+            AdRequest adRequest = new AdRequest.Builder().build();
             interstitialAd.loadAd(adRequest);
             interstitialAd.setAdListener(new AdListener() {
                 @Override
@@ -138,8 +137,7 @@ public class ReedeemActivity extends AppCompatActivity {
             adView.setAdSize(AdSize.g);
             adView.setAdUnitId(bannerKey);
             adLayout.addView(adView);
-            AdRequest adRequest;
-            adRequest = new AdRequest.Builder().build();
+            AdRequest adRequest = new AdRequest.Builder().build();
             adView.loadAd(adRequest);
             adView.setAdListener(new AdListener() {
                 @Override
@@ -311,7 +309,6 @@ public class ReedeemActivity extends AppCompatActivity {
     }
 
     private void initViews() {
-        getApplicationContext().getSharedPreferences("MyPref", MODE_PRIVATE);
         adController = new com.fensatix.constant.TaskRequester();
         //Initialize progress dialog
         progressDialog = new ProgressDialog(this);

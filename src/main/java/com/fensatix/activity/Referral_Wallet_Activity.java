@@ -367,8 +367,6 @@ public class Referral_Wallet_Activity extends AppCompatActivity {
 
 
     private void initViews() {
-        SharedPreferences pref1 = getApplicationContext().getSharedPreferences("MyPref", MODE_PRIVATE);
-
         adManager = new TaskRequester();
 
 

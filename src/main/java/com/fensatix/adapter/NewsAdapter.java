@@ -44,8 +44,7 @@ public class NewsAdapter extends RecyclerView.Adapter<NewsAdapter.NewsViewHolder
 
     @Override
     public NewsViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
-        NewsViewHolder mh = createNewsViewHolder(viewGroup, i);
-        return mh;
+        return createNewsViewHolder(viewGroup, i);
     }
 
     @Override
@@ -55,14 +54,12 @@ public class NewsAdapter extends RecyclerView.Adapter<NewsAdapter.NewsViewHolder
 
     @Override
     public void onBindViewHolder(NewsViewHolder newsViewHolder, int i) {
-        NewsViewHolder holder = (NewsViewHolder) newsViewHolder;
-        bindNews(holder, i);
+        bindNews(newsViewHolder, i);
     }
 
     public NewsViewHolder createNewsViewHolder(ViewGroup parent, int viewType) {
         View itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.news_adapter, parent, false);
-        NewsViewHolder viewHolder = new NewsViewHolder(itemView, viewType);
-        return viewHolder;
+        return new NewsViewHolder(itemView, viewType);
     }
 
     public void bindNews(final NewsViewHolder holder, final int position) {

@@ -30,8 +30,7 @@ public class PhotoAdapter extends RecyclerView.Adapter<PhotoAdapter.PhotoViewHol
 
     @Override
     public PhotoViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
-        PhotoViewHolder mh = createPhotoViewHolder(viewGroup, i);
-        return mh;
+        return createPhotoViewHolder(viewGroup, i);
     }
 
     @Override
@@ -41,14 +40,12 @@ public class PhotoAdapter extends RecyclerView.Adapter<PhotoAdapter.PhotoViewHol
 
     @Override
     public void onBindViewHolder(PhotoViewHolder photoViewHolder, int i) {
-        PhotoViewHolder holder = (PhotoViewHolder) photoViewHolder;
-        bindPhoto(holder, i);
+        bindPhoto(photoViewHolder, i);
     }
 
     public PhotoViewHolder createPhotoViewHolder(ViewGroup parent, int viewType) {
         View itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.review_photo_adapter, parent, false);
-        PhotoViewHolder viewHolder = new PhotoViewHolder(itemView);
-        return viewHolder;
+        return new PhotoViewHolder(itemView);
     }
 
     public void bindPhoto(final PhotoViewHolder holder, final int position) {

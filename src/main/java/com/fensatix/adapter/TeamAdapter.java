@@ -32,8 +32,7 @@ public class TeamAdapter extends RecyclerView.Adapter<TeamAdapter.TeamViewHolder
 
     @Override
     public TeamViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
-        TeamViewHolder mh = createTeamViewHolder(viewGroup, i);
-        return mh;
+        return createTeamViewHolder(viewGroup, i);
     }
 
     @Override
@@ -43,14 +42,12 @@ public class TeamAdapter extends RecyclerView.Adapter<TeamAdapter.TeamViewHolder
 
     @Override
     public void onBindViewHolder(TeamViewHolder teamViewHolder, int i) {
-        TeamViewHolder holder = (TeamViewHolder) teamViewHolder;
-        bindTeamMember(holder, i);
+        bindTeamMember(teamViewHolder, i);
     }
 
     public TeamViewHolder createTeamViewHolder(ViewGroup parent, int viewType) {
         View itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.myteam_adapter, parent, false);
-        TeamViewHolder viewHolder = new TeamViewHolder(itemView);
-        return viewHolder;
+        return new TeamViewHolder(itemView);
     }
 
     public void bindTeamMember(final TeamViewHolder holder, final int position) {

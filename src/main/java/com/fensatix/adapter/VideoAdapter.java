@@ -43,25 +43,22 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.VideoViewHol
 
     @Override
     public VideoViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
-        VideoViewHolder mh = createVideoViewHolder(viewGroup, i);
-        return mh;
+        return createVideoViewHolder(viewGroup, i);
     }
 
     @Override
     public int getItemCount() {
-        return (itemIds.size());
+        return itemIds.size();
     }
 
     @Override
     public void onBindViewHolder(VideoViewHolder videoViewHolder, int i) {
-        VideoViewHolder holder = (VideoViewHolder) videoViewHolder;
-        bindVideo(holder, i);
+        bindVideo(videoViewHolder, i);
     }
 
     public VideoViewHolder createVideoViewHolder(ViewGroup parent, int viewType) {
         View itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.videoadapter, parent, false);
-        VideoViewHolder viewHolder = new VideoViewHolder(itemView);
-        return viewHolder;
+        return new VideoViewHolder(itemView);
     }
 
     public void bindVideo(final VideoViewHolder holder, final int position) {
