@@ -6,7 +6,7 @@ public interface r {
     void d();
 
     interface b {
-        void a(com.google.android.youtube.player.c result);
+        void a(com.google.android.youtube.player.YouTubeInitializationResult result);
     }
 
     interface a {
